@@ -1,0 +1,10 @@
+package com.zenratec.connectplace.common.content.detection;
+
+public interface PlaceInProximityDetectorInForeground {
+
+    /**
+     * Hooks the foreground places listener.
+     */
+    void registerPlaceInProximityInForeground(PlaceInProximityInForeground placeInProximityInForeground);
+
+}
