@@ -105,7 +105,7 @@ public class RNZenratecModule extends ReactContextBaseJavaModule implements InAp
     getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
     .emit("CreateInAppAction", params);
 
-    return false;
+    return true;
   }
 
   @Override
@@ -119,7 +119,7 @@ public class RNZenratecModule extends ReactContextBaseJavaModule implements InAp
     getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
     .emit("RemoveInAppAction", params);
 
-    return false;
+    return true;
   }
 
   /**

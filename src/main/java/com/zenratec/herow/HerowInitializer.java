@@ -270,8 +270,9 @@ public class HerowInitializer implements AppStateListener, ProximityHealthCheckR
      * @param pushId String received from the message system (ex: GCM)
      */
     public void setPushId(String pushId) {
+        boolean changed = !pushId.equals(userInfo.getPushId()) && !pushId.isEmpty();
         userInfo.setPushId(pushId);
-        if (!userInfo.getPushId().equals(pushId) && !pushId.isEmpty()) {
+        if (changed) {
             synchronize();
         }
     }

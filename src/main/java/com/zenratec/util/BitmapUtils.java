@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

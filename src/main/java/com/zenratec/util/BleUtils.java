@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.zenratec.connectplace.common.utils.bluetooth.BLE_STATUS;
+
 /**
  * Class used for different ble utility method and static values.
  */

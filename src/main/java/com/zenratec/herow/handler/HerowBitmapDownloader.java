@@ -18,8 +18,8 @@ public class HerowBitmapDownloader implements BitmapDownloader {
     public Bitmap download(String bitmapName, int reqWidth, int reqHeight) {
         BitmapUtils utils = new BitmapUtils(reqWidth, reqHeight);
         final ResponseHandlerBitmap responseBitmap = new ResponseHandlerBitmap(utils);
-        final HerowConnectorParameter<Bitmap, ResponseHandlerBitmap> connParam =
-                new HerowConnectorParameter<Bitmap, ResponseHandlerBitmap>(responseBitmap, new UrlMultimedia().download(bitmapName));
+        final HerowConnectorParameter<Bitmap> connParam =
+                new HerowConnectorParameter<Bitmap>(responseBitmap, new UrlMultimedia().download(bitmapName));
         connParam.setConnectTimeOut(10000);
         connParam.setReadTimeOut(10000);
         connect.doInBackground(connParam);

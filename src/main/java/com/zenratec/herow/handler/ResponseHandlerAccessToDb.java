@@ -3,7 +3,7 @@ package com.zenratec.herow.handler;
 import android.content.ContentValues;
 
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.ResponseHandler;
 import com.zenratec.util.sqlBridge.SQLiteDatabaseInterface;

@@ -2,7 +2,7 @@ package com.zenratec.herow.handler;
 
 import com.zenratec.herow.model.sdk.HerowContent;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.ResponseHandler;
 import com.google.gson.Gson;

@@ -4,7 +4,7 @@ import com.zenratec.herow.model.Access;
 import com.zenratec.herow.model.FindResult;
 import com.zenratec.herow.model.FullPoi;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.ResponseHandler;
 import com.google.gson.Gson;

@@ -3,7 +3,7 @@ package com.zenratec.herow.handler;
 import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.herow.model.HerowLoggedUser;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.handler.ResponseHandler;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;

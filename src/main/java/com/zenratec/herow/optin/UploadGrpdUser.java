@@ -2,7 +2,7 @@ package com.zenratec.herow.optin;
 
 import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.UploadHandler;
 import com.google.gson.Gson;

@@ -5,7 +5,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.ResponseHandler;
 import com.zenratec.util.handler.ResponseHandlerString;

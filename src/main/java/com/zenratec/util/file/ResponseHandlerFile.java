@@ -1,7 +1,7 @@
 package com.zenratec.util.file;
 
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.handler.ResponseHandler;
 
 import java.io.BufferedOutputStream;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.zenratec.herow.analytics.sqlite.CtLogDao;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.UploadHandler;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zenratec.herow.herowId.UserInfo;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.handler.UploadHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.zenratec.connectplace.common.content.PlaceLocation;
 import com.zenratec.herow.detection.bridge.HerowPlaceLocation;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.ResponseHandler;
 import com.google.gson.Gson;

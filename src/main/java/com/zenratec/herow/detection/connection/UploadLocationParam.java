@@ -4,7 +4,7 @@ import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.connectplace.geodetection.model.FetchInfo;
 import com.zenratec.connectplace.geodetection.model.locations.LocationWithContext;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.UploadHandler;
 import com.google.gson.Gson;

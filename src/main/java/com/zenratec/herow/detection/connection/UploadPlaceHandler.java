@@ -15,7 +15,7 @@ import com.zenratec.herow.detection.bridge.HerowHashPlace;
 import com.zenratec.herow.detection.bridge.HerowPlaceLocation;
 import com.zenratec.herow.detection.parser.AppleBeacon;
 import com.zenratec.util.Cancelable;
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.handler.UploadHandler;
 import com.google.gson.Gson;

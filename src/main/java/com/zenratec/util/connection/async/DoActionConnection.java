@@ -1,6 +1,6 @@
 package com.zenratec.util.connection.async;
 
-import com.zenratec.util.IOUtilities;
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Log;
 import com.zenratec.util.asyncTask.DoActionImpl;
 import com.zenratec.util.asyncTask.DoActionProgress;

@@ -1,0 +1,7 @@
+package com.zenratec.herow.model;
+
+/**
+ * A generic answer of the Herow backend, filled by Gson.
+ */
+public class HerowResult {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services location (play-services-location): the client library needs
+// the Play services app, which doesn't run here.
+package com.google.android.gms.location;
+
+public final class GeofenceStatusCodes {
+    public static final int GEOFENCE_NOT_AVAILABLE = 1000;
+    public static final int GEOFENCE_TOO_MANY_GEOFENCES = 1001;
+    public static final int GEOFENCE_TOO_MANY_PENDING_INTENTS = 1002;
+}
