@@ -375,8 +375,9 @@ public class BeaconActiveList
             boolean exists;
             synchronized (beacons) {
                 RangedBeacon rangedBeacon;
-                // indexOf and contains are given the Beacon while the list holds RangedBeacon, so
-                // finding an entry depends on how the stored RangedBeacon compares to a Beacon.
+                // indexOf and contains are given the Beacon while the list holds RangedBeacon;
+                // Beacon.equals accepts a RangedBeacon of an equal beacon, so a beacon seen again
+                // finds its entry.
                 int index = beacons.indexOf(beacon);
 
                 added = index >= 0;
@@ -523,7 +524,7 @@ public class BeaconActiveList
                 // Each notifier is called once per region with the beacons matching that region. A
                 // region with no match still delivers an empty list.
                 for (Region region : this.regions) {
-                    List<Place> beacons = new ArrayList<>();
+                    List<Beacon> beacons = new ArrayList<>();
 
                     for (RangedBeacon rangedBeacon : rangedBeaconList) {
                         if (region.matchesBeacon(rangedBeacon.getBeacon())) {
@@ -532,7 +533,7 @@ public class BeaconActiveList
                         }
                     }
 
-                    List<Place> unmodifiable = Collections.unmodifiableList(beacons);
+                    List<Beacon> unmodifiable = Collections.unmodifiableList(beacons);
                     Logger.d(TAG, "notifyBeaconsStatus: beacons=" + unmodifiable);
                     Logger.d(TAG, "notifyBeaconsStatus: this.rangeNotifiers=" + this.rangeNotifiers);
                     for (RangeNotifier rangeNotifier : this.rangeNotifiers) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import com.zenratec.connectplace.beacondetection.parameterupdater.BeaconDetectionParameter;
-import com.zenratec.connectplace.beacondetection.parser.AppleBeaconParser;
+import com.zenratec.herow.detection.parser.AppleBeaconParser;
 import com.zenratec.connectplace.beacondetection.parser.BeaconParser;
 import com.zenratec.connectplace.beacondetection.ranging.BeaconRegionManager;
 import com.zenratec.connectplace.beacondetection.ranging.RangingManagerBgFg;

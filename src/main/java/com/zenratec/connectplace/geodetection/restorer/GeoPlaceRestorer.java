@@ -134,7 +134,7 @@ public class GeoPlaceRestorer<GeoPlaceLocation extends PlaceLocation> implements
         // Each save uses a new task since a finished AsyncTask cannot be run again.
         fileSaverAsyncTask = new FileSaveAsyncTask();
         GsonFileSaverHandler<PlaceInfo<GeoPlaceLocation>> handler = new GsonFileSaverHandler<>(placeInfo, getType(), gson);
-        FileAsyncParameter<PlaceInfo<GeoPlaceLocation>> parameter = new FileAsyncParameter<>(
+        FileAsyncParameter<Void> parameter = new FileAsyncParameter<>(
                 context, FILE_RESTORER_PATH, handler);
 
         fileSaverAsyncTask.execute(parameter);
