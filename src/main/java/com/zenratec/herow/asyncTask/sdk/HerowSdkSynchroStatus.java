@@ -63,6 +63,7 @@ public class HerowSdkSynchroStatus implements Reset {
         dataHolder.putBoolean(KEY_LOADED, true);
         dataHolder.putLong(KEY_NEXT_UPDATE_TIME, herowSdkSetup.getNextSchedulingTime());
         dataHolder.putString(KEY_DEFAULT_LANG, herowSdkSetup.getDefaultLang());
+        dataHolder.apply();
         workInProgress = false;
     }
 
@@ -75,6 +76,7 @@ public class HerowSdkSynchroStatus implements Reset {
         dataHolder.remove(KEY_LOADED);
         dataHolder.remove(KEY_NEXT_UPDATE_TIME);
         dataHolder.remove(KEY_DEFAULT_LANG);
+        dataHolder.apply();
         workInProgress = false;
     }
 }

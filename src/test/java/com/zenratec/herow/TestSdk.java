@@ -1,0 +1,72 @@
+package com.zenratec.herow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * Test helper: the host's start sequence against the stand-in server, the framework's job runs,
+ * and waiting on the main looper.
+ */
+public final class TestSdk {
+
+    public static final int SYNCHRO_JOB_ID = 20072017;
+    public static final int THREAD_JOB_ID = 123456;
+
+    private TestSdk() {
+    }
+
+    /** Starts the server and points the SDK at it, before anything loads HerowInitializer. */
+    public static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.fromSettings().start();
+        server.configureSdk();
+        return server;
+    }
+
+    /** initContext and initApp as an Application.onCreate does, with location granted. */
+    public static HerowInitializer initSdk(StandInServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] credentials = server.appCredentials();
+        HerowInitializer herowInitializer = HerowInitializer.getInstance().initContext(app).initApp(credentials[0], credentials[1]);
+        runJob(THREAD_JOB_ID);
+        return herowInitializer;
+    }
+
+    /** Runs a scheduled job as JobScheduler would. */
+    public static void runJob(int jobId) throws Exception {
+        JobScheduler jobScheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo jobInfo = jobScheduler.getPendingJob(jobId);
+        if (jobInfo == null) {
+            throw new AssertionError("job " + jobId + " is not scheduled");
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends JobService> service = (Class<? extends JobService>) Class.forName(jobInfo.getService().getClassName());
+        Robolectric.setupService(service).onStartJob(null);
+    }
+
+    /** Runs the main looper until the condition holds, ten seconds at most. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
