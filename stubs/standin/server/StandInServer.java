@@ -421,6 +421,8 @@ public class StandInServer {
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.getResponseHeaders().add("X-Ref-Date", now());
+        // the SDK asks for one connection a request: say so, or the client keeps it for the next
+        exchange.getResponseHeaders().add("Connection", "close");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

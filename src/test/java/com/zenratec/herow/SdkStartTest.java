@@ -2,6 +2,7 @@ package com.zenratec.herow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobInfo;
@@ -39,7 +40,10 @@ public class SdkStartTest {
 
     @Test
     public void synchronizeBringsTheServerConfigAndSchedulesTheNextOne() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        HerowInitializer herowInitializer = TestSdk.initContext();
+        assertThrows(IllegalAccessError.class, herowInitializer::synchronize);
+        String[] credentials = server.appCredentials();
+        herowInitializer.initApp(credentials[0], credentials[1]);
         final AtomicReference<HerowSdkSetup> setup = new AtomicReference<>();
         // held here: the SDK keeps its listener weakly
         HerowSynchroListener listener = new HerowSynchroListener() {

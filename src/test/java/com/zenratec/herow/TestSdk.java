@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ public final class TestSdk {
 
     public static final int SYNCHRO_JOB_ID = 20072017;
     public static final int THREAD_JOB_ID = 123456;
+    public static final String DEVICE_ID = "test-device";
 
     private TestSdk() {
     }
@@ -36,14 +38,27 @@ public final class TestSdk {
         return server;
     }
 
-    /** initContext and initApp as an Application.onCreate does, with location granted. */
-    public static HerowInitializer initSdk(StandInServer server) throws Exception {
+    /** initContext as an Application.onCreate does, on a device with an id and location granted. */
+    public static HerowInitializer initContext() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        String[] credentials = server.appCredentials();
-        HerowInitializer herowInitializer = HerowInitializer.getInstance().initContext(app).initApp(credentials[0], credentials[1]);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        HerowInitializer herowInitializer = HerowInitializer.getInstance().initContext(app);
         runJob(THREAD_JOB_ID);
         return herowInitializer;
+    }
+
+    /** initContext and initApp with the server's app credentials. */
+    public static HerowInitializer initSdk(StandInServer server) throws Exception {
+        String[] credentials = server.appCredentials();
+        return initContext().initApp(credentials[0], credentials[1]);
+    }
+
+    /** synchronize, as the framework runs its job, until the configuration is loaded. */
+    public static void synchronize(HerowInitializer herowInitializer) throws Exception {
+        herowInitializer.synchronize();
+        runJob(SYNCHRO_JOB_ID);
+        await(() -> herowInitializer.getSdkSynchroStatus().isLoaded());
     }
 
     /** Runs a scheduled job as JobScheduler would. */

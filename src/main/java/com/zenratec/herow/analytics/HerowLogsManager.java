@@ -396,8 +396,16 @@ public class HerowLogsManager implements OptinListener, ParameterUpdater<Analyti
         Map<String, String> headersFromServer = connectorParameter.getHeadersFromServer();
         // The server reference date corrects the clock delta used when later logs are enriched; a
         // bad date only logs an error.
-        if (headersFromServer != null && headersFromServer.containsKey("X-Ref-Date")) {
-            String header = headersFromServer.get("X-Ref-Date");
+        String header = null;
+        // Header names are case-insensitive: servers may send x-ref-date or X-ref-date.
+        if (headersFromServer != null) {
+            for (Map.Entry<String, String> entry : headersFromServer.entrySet()) {
+                if ("X-Ref-Date".equalsIgnoreCase(entry.getKey())) {
+                    header = entry.getValue();
+                }
+            }
+        }
+        if (header != null) {
             Log.d(TAG, "update reference date: ", header);
 
             try {

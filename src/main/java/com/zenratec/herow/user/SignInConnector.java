@@ -85,7 +85,7 @@ public class SignInConnector implements AsyncTaskListener<ConnectorParameter<Her
 		ResponseHandlerLoggedUser responseHandler = new ResponseHandlerLoggedUser();
 		if (CheckConnectivity.getInstance().isNetworkAvailable()) {
 			Logger.d(TAG, "Prepare login request");
-			HerowAsyncTaskConnectorWithUser asyncTaskConnectorWithUser = new HerowAsyncTaskConnectorWithUser<>(this);
+			HerowAsyncTaskConnectorWithUser<HerowLoggedUser> asyncTaskConnectorWithUser = new HerowAsyncTaskConnectorWithUser<>(this);
 			HerowConnectorParameter<HerowLoggedUser> parameter  = new HerowConnectorParameter<>(responseHandler, urlUser.loginUrl());
 			parameter.setConnectTimeOut(NORMAL_TIMEOUT);
 			parameter.setReadTimeOut(NORMAL_TIMEOUT);

@@ -45,7 +45,7 @@ public class HerowContentProvider implements Provider<HerowContent> ,
             this.receiver = receiver;
             // A new task is created on every call, so the RUNNING check below always passes for it
             // and does not stop parallel requests.
-            HerowAsyncTaskConnectorWithUser taskConnector = new HerowAsyncTaskConnectorWithUser<List<HerowContent>>(this);
+            HerowAsyncTaskConnectorWithUser<List<HerowContent>> taskConnector = new HerowAsyncTaskConnectorWithUser<List<HerowContent>>(this);
             // The upload handler keeps the FetchData, so the fetch id and places can be read back
             // from the parameter in the callbacks.
             HerowConnectorParameter<List<HerowContent>> connectorParameter = new HerowConnectorParameter<List<HerowContent>>(new ResponseHandlerContent(), new UrlMobileSdk().findContents());

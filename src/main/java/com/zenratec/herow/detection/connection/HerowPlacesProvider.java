@@ -48,7 +48,7 @@ public class HerowPlacesProvider implements PlaceProvider, AsyncTaskListener<Con
             fetchInProgress.set(true);
             // The task is new on each call, so the RUNNING check is always true and does not
             // deduplicate requests.
-            HerowAsyncTaskConnectorWithUser taskConnector = new HerowAsyncTaskConnectorWithUser<List<PlaceLocation>>(this);
+            HerowAsyncTaskConnectorWithUser<List<PlaceLocation>> taskConnector = new HerowAsyncTaskConnectorWithUser<List<PlaceLocation>>(this);
             HerowConnectorParameter<List<PlaceLocation>> connectorParameter = new HerowConnectorParameter<List<PlaceLocation>>(new ResponseHandlerPlace(), new UrlMobileSdk().findGeofences());
             connectorParameter.setConnectTimeOut(9000);
             connectorParameter.setReadTimeOut(9000);
