@@ -1,0 +1,54 @@
+package com.zenratec.herow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theFirebaseTokenBecomesThePushIdAndHerowPushesAreRecognised() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        AtomicReference<String> token = new AtomicReference<>();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token.set(result.getToken()));
+
+        herowInitializer.registerForPush(true);
+        TestSdk.await(() -> token.get() != null && token.get().equals(herowInitializer.getPushId()));
+
+        Map<String, String> data = new HashMap<>();
+        data.put("herowPushKey", "true");
+        data.put("content", "{\"pushId\":\"push-1\",\"descr\":\"Today only\"}");
+        assertTrue(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(data, null)));
+        assertFalse(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(Collections.singletonMap("other", "x"), null)));
+        assertNotNull(herowInitializer.getUserInfo().getPushId());
+    }
+}
