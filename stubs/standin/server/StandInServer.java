@@ -125,9 +125,13 @@ public class StandInServer {
         return Collections.unmodifiableList(requests);
     }
 
-    /** The next request to that path is answered with that status. */
-    public void failNext(String path, int status) {
+    /** Requests to that path are answered with that status until recover is called. */
+    public void fail(String path, int status) {
         failures.put(path, status);
+    }
+
+    public void recover(String path) {
+        failures.remove(path);
     }
 
     /** Replaces one top-level part of config.json, e.g. "beacon", in the answers to come. */
@@ -154,7 +158,7 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
             requests.add(exchange.getRequestMethod() + " " + path);
             byte[] body = readAll(exchange.getRequestBody());
-            Integer failure = failures.remove(path);
+            Integer failure = failures.get(path);
             if (failure != null) {
                 send(exchange, failure, "text/plain", "forced failure".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -39,12 +39,13 @@ public class HealthCheckTest {
         ProximityHealthCheckListener listener = status::set;
         herowInitializer.registerProximityHealthCheckListener(listener, 1);
 
-        server.failNext("/mobileSdk/config", 500);
+        server.fail("/mobileSdk/config", 500);
         herowInitializer.synchronize();
         TestSdk.runJob(TestSdk.SYNCHRO_JOB_ID);
         TestSdk.await(() -> status.get() != null && status.get().isDown());
         assertTrue(status.get().getServiceStatusMap().get(1).containsStatus(HerowSynchroErrorGroupListener.SYNCHRO_FAILED));
 
+        server.recover("/mobileSdk/config");
         TestSdk.runJob(TestSdk.SYNCHRO_JOB_ID);
         TestSdk.await(() -> !status.get().isDown());
         assertFalse(status.get().getServiceStatusMap().get(1).containsStatus(HerowSynchroErrorGroupListener.SYNCHRO_FAILED));

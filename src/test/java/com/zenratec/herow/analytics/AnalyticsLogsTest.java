@@ -1,0 +1,67 @@
+package com.zenratec.herow.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.TestSdk;
+import com.zenratec.herow.analytics.sqlite.CtLogDao;
+import com.zenratec.herow.optin.OPTIN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsLogsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logsOfTheAppComingToTheForegroundAreKeptUntilAnUploadSucceeds() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
+        herowInitializer.allOptinsAreUpdated();
+        TestSdk.synchronize(herowInitializer);
+        CtLogDao ctLogDao = new CtLogDao(RuntimeEnvironment.getApplication());
+
+        server.fail("/stat/queue/multi", 500);
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSdk.await(() -> server.requests().contains("POST /stat/queue/multi"));
+        assertTrue(server.logs().isEmpty());
+        assertTrue(ctLogDao.getNbLogs() > 0);
+
+        int kept = ctLogDao.getNbLogs();
+        server.recover("/stat/queue/multi");
+        HerowLogsManager.getInstance().pushLogsNow();
+        TestSdk.await(() -> server.logs().size() >= kept && ctLogDao.getNbLogs() == 0);
+        JsonObject log = server.logs().get(0);
+        assertEquals("app_mobile", log.get("t").getAsString());
+        assertTrue(log.getAsJsonObject("data").has("subtype"));
+        assertTrue(log.getAsJsonObject("data").get("time_in_db").getAsLong() >= 0);
+    }
+}
