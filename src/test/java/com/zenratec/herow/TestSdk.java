@@ -3,11 +3,15 @@ package com.zenratec.herow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -59,6 +63,16 @@ public final class TestSdk {
         herowInitializer.synchronize();
         runJob(SYNCHRO_JOB_ID);
         await(() -> herowInitializer.getSdkSynchroStatus().isLoaded());
+    }
+
+    /** Gives the test app a launcher activity, as a host app has. */
+    public static void installLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /** Runs a scheduled job as JobScheduler would. */

@@ -1,0 +1,67 @@
+package com.zenratec.herow.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.TestSdk;
+import com.zenratec.herow.optin.OPTIN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceNotificationTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPlaceDetectedInTheBackgroundIsNotifiedAndItsClickOpensTheApp() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
+        herowInitializer.allOptinsAreUpdated();
+        TestSdk.synchronize(herowInitializer);
+        TestSdk.installLauncher();
+        NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        HerowDetectionManager.getInstance().emit("place-louvre", 0);
+        TestSdk.await(() -> !shadowOf(notificationManager).getAllNotifications().isEmpty());
+
+        List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
+        Notification notification = notifications.get(0);
+        assertEquals("Welcome to the Louvre", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Open until 6pm", shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("https://example.com/louvre", String.valueOf(started.getData()));
+    }
+}
