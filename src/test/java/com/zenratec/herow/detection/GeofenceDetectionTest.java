@@ -1,0 +1,95 @@
+package com.zenratec.herow.detection;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
+import com.zenratec.connectplace.common.content.Place;
+import com.zenratec.connectplace.common.content.detection.PlaceInProximityInBackground;
+import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.GeofencingCallback;
+import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.LocationCallback;
+import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.TestSdk;
+import com.zenratec.herow.optin.OPTIN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceDetectionTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Location location(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    @Test
+    public void aMoveIntoAGeofenceIsAnEnterAndAMoveOutAnExit() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
+        herowInitializer.allOptinsAreUpdated();
+        TestSdk.synchronize(herowInitializer);
+
+        List<Integer> transitions = new CopyOnWriteArrayList<>();
+        List<String> placesInProximity = new CopyOnWriteArrayList<>();
+        List<Location> locations = new CopyOnWriteArrayList<>();
+        GeofencingCallback geofencingCallback = event -> {
+            for (Geofence geofence : event.getTriggeringGeofences()) {
+                transitions.add(event.getGeofenceTransition());
+            }
+        };
+        PlaceInProximityInBackground inProximity = (detectionManager, places) -> {
+            for (Place place : places) {
+                placesInProximity.add(place.getId());
+            }
+        };
+        LocationCallback locationCallback = result -> locations.add(result.getLastLocation());
+        HerowDetectionManager detection = HerowDetectionManager.getInstance();
+        detection.registerGeofencingCallback(geofencingCallback);
+        detection.registerPlaceInProximityInBackground(inProximity);
+        detection.registerLocationCallback(locationCallback);
+
+        shadowOf(locationManager).simulateLocation(location(48.8610, 2.3380));
+        TestSdk.await(() -> server.requests().contains("POST /v2/sdk/geofence"));
+        TestSdk.await(() -> transitions.contains(Geofence.GEOFENCE_TRANSITION_ENTER));
+        TestSdk.await(() -> placesInProximity.contains("place-louvre"));
+        assertTrue(!locations.isEmpty());
+
+        shadowOf(locationManager).simulateLocation(location(48.8700, 2.3600));
+        TestSdk.await(() -> transitions.contains(Geofence.GEOFENCE_TRANSITION_EXIT));
+    }
+}
