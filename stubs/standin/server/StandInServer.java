@@ -52,6 +52,7 @@ public class StandInServer {
     private final int port;
     private final Gson gson = new Gson();
     private HttpServer server;
+    private volatile long clockSkew;
 
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> tokenClients = new ConcurrentHashMap<>();
@@ -147,10 +148,19 @@ public class StandInServer {
         return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
-    private static String now() {
+    /** Moves the server's clock away from the machine's, as a real server's may be. */
+    public void setClockSkew(long milliseconds) {
+        clockSkew = milliseconds;
+    }
+
+    private long nowMillis() {
+        return System.currentTimeMillis() + clockSkew;
+    }
+
+    private String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(nowMillis()));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -203,7 +213,7 @@ public class StandInServer {
                 profiles.put(deviceId, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("herowId", herowIds.computeIfAbsent(deviceId, id -> UUID.randomUUID().toString()));
-                answer.addProperty("modifiedDate", System.currentTimeMillis());
+                answer.addProperty("modifiedDate", nowMillis());
                 json(exchange, answer);
             } else if (path.equals("/v2/sdk/appdemo")) {
                 signIn(exchange, client);
@@ -422,7 +432,7 @@ public class StandInServer {
         send(exchange, 200, "application/json", gson.toJson(element).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    private void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.getResponseHeaders().add("X-Ref-Date", now());
         // the SDK asks for one connection a request: say so, or the client keeps it for the next
