@@ -60,6 +60,7 @@ public class StandInServer {
     private final Map<String, String> herowIds = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> configOverrides = new ConcurrentHashMap<>();
 
@@ -126,6 +127,11 @@ public class StandInServer {
         return Collections.unmodifiableList(requests);
     }
 
+    /** The body of the last request to that path. */
+    public String lastBody(String path) {
+        return lastBodies.get(path);
+    }
+
     /** Requests to that path are answered with that status until recover is called. */
     public void fail(String path, int status) {
         failures.put(path, status);
@@ -168,6 +174,7 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
             requests.add(exchange.getRequestMethod() + " " + path);
             byte[] body = readAll(exchange.getRequestBody());
+            lastBodies.put(path, new String(body, StandardCharsets.UTF_8));
             Integer failure = failures.get(path);
             if (failure != null) {
                 send(exchange, failure, "text/plain", "forced failure".getBytes(StandardCharsets.UTF_8));

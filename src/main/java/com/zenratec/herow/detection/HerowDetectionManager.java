@@ -183,6 +183,9 @@ public final class HerowDetectionManager implements
         herowGeoDetectionManager = new HerowGeoDetectionManager(herowInitializer,herowPlacesProvider);
 
         globalContextProvider = herowInitializer.getGlobalContextProvider();
+        // The resolvers send the last context with each content request.
+        globalContextProvider.registerContextListener(placeContentResolver);
+        globalContextProvider.registerContextListener(pushContentResolver);
 
         bridgeBeaconContentPlace = new BridgeBeaconContentPlace();
 

@@ -73,8 +73,9 @@ public class UploadPlaceHandler implements UploadHandler {
 
         private PlacesList(@NonNull List<Place> places) {
             technos = convertPlaces(places);
-            // Motion is always sent as unknown; no real motion context is read here.
-            context = new Context(new MotionContext(new MotionTransition(MotionType.UNKNOWN, TransitionType.ACTIVITY_TRANSITION_UNKNOWN)));
+            // The resolver's last context goes with the places; without one, motion is unknown.
+            context = fetchData.getContext() != null ? fetchData.getContext()
+                    : new Context(new MotionContext(new MotionTransition(MotionType.UNKNOWN, TransitionType.ACTIVITY_TRANSITION_UNKNOWN)));
         }
 
         /**

@@ -1,0 +1,68 @@
+package com.zenratec.herow.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenratec.connectplace.provider.context.model.ContextListener;
+import com.zenratec.connectplace.provider.context.model.motion.MotionContext;
+import com.zenratec.connectplace.provider.context.model.motion.MotionType;
+import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.TestSdk;
+import com.zenratec.herow.optin.OPTIN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotionContextTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anActivityTransitionReachesListenersAndTheNextContentRequest() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
+        herowInitializer.allOptinsAreUpdated();
+        TestSdk.synchronize(herowInitializer);
+        AtomicReference<MotionContext> motion = new AtomicReference<>();
+        ContextListener<MotionContext> listener = (provider, context) -> motion.set(context);
+        HerowDetectionManager.getInstance().registerContextListener(listener);
+
+        assertTrue(ActivityRecognition.getClient(RuntimeEnvironment.getApplication()).deliver(new ActivityTransitionResult(
+                Collections.singletonList(new ActivityTransitionEvent(DetectedActivity.WALKING, ActivityTransition.ACTIVITY_TRANSITION_ENTER, 0)))));
+        TestSdk.await(() -> motion.get() != null);
+        assertEquals(MotionType.WALKING, motion.get().getMotionTransition().getType());
+
+        HerowDetectionManager.getInstance().emit("place-louvre", 0);
+        TestSdk.await(() -> server.lastBody("/v2/sdk/content") != null);
+        JsonObject request = JsonParser.parseString(server.lastBody("/v2/sdk/content")).getAsJsonObject();
+        assertEquals("WALKING", request.getAsJsonObject("context").getAsJsonObject("motion")
+                .getAsJsonObject("mostProbable").get("type").getAsString());
+    }
+}
