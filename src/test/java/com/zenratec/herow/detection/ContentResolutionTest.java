@@ -1,0 +1,77 @@
+package com.zenratec.herow.detection;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.zenratec.connectplace.common.utils.healthCheck.HealthStatus;
+import com.zenratec.connectplace.common.utils.healthCheck.ProximityHealthCheckListener;
+import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.TestSdk;
+import com.zenratec.herow.optin.OPTIN;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentResolutionTest {
+
+    private static final int MAX_DEVICES = 14;
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonArray lastTechnos() {
+        return JsonParser.parseString(server.lastBody("/v2/sdk/content")).getAsJsonObject().getAsJsonArray("technos");
+    }
+
+    private long contentRequests() {
+        return server.requests().stream().filter("POST /v2/sdk/content"::equals).count();
+    }
+
+    @Test
+    public void aRefusedDeviceIsReportedAndPushModeSendsOnlyNewPlaces() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
+        herowInitializer.allOptinsAreUpdated();
+        TestSdk.synchronize(herowInitializer);
+        AtomicReference<HealthStatus> health = new AtomicReference<>();
+        ProximityHealthCheckListener listener = health::set;
+        herowInitializer.registerProximityHealthCheckListener(listener, 1);
+        HerowDetectionManager detection = HerowDetectionManager.getInstance();
+
+        server.fail("/v2/sdk/content", 429);
+        detection.emit("place-louvre", 0);
+        TestSdk.await(() -> health.get() != null && health.get().getServiceStatusMap().get(1).containsStatus(MAX_DEVICES));
+        server.recover("/v2/sdk/content");
+
+        detection.updatePlaceDetectionParameters(true);
+        detection.stopEmittingIn(0);
+        long before = contentRequests();
+        detection.emit("place-louvre", 0);
+        TestSdk.await(() -> contentRequests() == before + 1);
+        assertEquals(1, lastTechnos().size());
+        assertEquals("place-louvre", lastTechnos().get(0).getAsJsonObject().get("hash").getAsString());
+
+        detection.emit("place-far", 0);
+        TestSdk.await(() -> contentRequests() == before + 2);
+        assertEquals(1, lastTechnos().size());
+        assertEquals("place-far", lastTechnos().get(0).getAsJsonObject().get("hash").getAsString());
+    }
+}
