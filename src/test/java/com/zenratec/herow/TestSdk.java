@@ -89,7 +89,11 @@ public final class TestSdk {
 
     /** Runs the main looper until the condition holds, ten seconds at most. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10);
+    }
+
+    public static void await(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
