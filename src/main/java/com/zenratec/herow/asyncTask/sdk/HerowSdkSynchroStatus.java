@@ -57,12 +57,19 @@ public class HerowSdkSynchroStatus implements Reset {
     }
 
     /**
-     * A run ended with this configuration.
+     * The configuration's default language, which its parts read while they are applied.
+     */
+    void setDefaultLang(String defaultLang) {
+        dataHolder.putString(KEY_DEFAULT_LANG, defaultLang);
+        dataHolder.apply();
+    }
+
+    /**
+     * A run ended with this configuration applied.
      */
     void workSucceeded(HerowSdkSetup herowSdkSetup) {
         dataHolder.putBoolean(KEY_LOADED, true);
         dataHolder.putLong(KEY_NEXT_UPDATE_TIME, herowSdkSetup.getNextSchedulingTime());
-        dataHolder.putString(KEY_DEFAULT_LANG, herowSdkSetup.getDefaultLang());
         dataHolder.apply();
         workInProgress = false;
     }

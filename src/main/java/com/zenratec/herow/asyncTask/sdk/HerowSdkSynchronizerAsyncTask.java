@@ -89,6 +89,7 @@ public class HerowSdkSynchronizerAsyncTask implements AsyncTaskListener<Connecto
         try {
             herowSdkSetup = new GsonBuilder().setDateFormat(DATE_FORMAT).create().fromJson(json, HerowSdkSetup.class);
             serverTimeProvider.updateDelta(herowSdkSetup.getReferenceDate());
+            herowSdkSynchroStatus.setDefaultLang(herowSdkSetup.getDefaultLang());
             idfaManager.updateParameters(json);
             SdkUpdater[] updaters = {new AnalyticSdkUpdater(), new BeaconSdkUpdater(), new GeodetectionSdkUpdater(),
                     new ContextSdkUpdater(), new PlaceDetectionSdkUpdater()};
