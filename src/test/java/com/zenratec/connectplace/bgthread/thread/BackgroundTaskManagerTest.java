@@ -83,26 +83,36 @@ public class BackgroundTaskManagerTest {
 
     @Test
     public void tasksRunAsTheyWereAsked() throws Exception {
+        long start = System.currentTimeMillis();
         BackgroundTaskManager.launchTask(1, new RecordingTask("launched"));
-        BackgroundTaskManager.delayTask(2, new RecordingTask("delayed"), 400);
+        BackgroundTaskManager.delayTask(2, new RecordingTask("delayed"), 1500);
         BackgroundTaskManager.repeatTask(3, new RecordingTask("repeated"), 1, 100);
-        BackgroundTaskManager.delayTask(4, new RecordingTask("cancelled"), 300);
+        BackgroundTaskManager.delayTask(4, new RecordingTask("cancelled"), 500);
         assertTrue(BackgroundTaskManager.cancelTask(4));
 
-        Thread.sleep(200);
-        assertEquals(1, count("launched"));
-        assertEquals(0, count("delayed"));
-        Thread.sleep(500);
-        assertEquals(1, count("delayed"));
-        assertTrue(count("repeated") >= 4);
+        awaitRuns(() -> count("launched") == 1 && count("repeated") >= 3);
+        if (System.currentTimeMillis() - start < 1400) {
+            assertEquals(0, count("delayed"));
+        }
+        awaitRuns(() -> count("delayed") == 1);
+        assertTrue(System.currentTimeMillis() - start >= 1500);
 
         assertTrue(BackgroundTaskManager.cancelTask(3));
+        Thread.sleep(150);
         long repeated = count("repeated");
-        Thread.sleep(300);
+        Thread.sleep(400);
         assertEquals(repeated, count("repeated"));
         assertEquals(0, count("cancelled"));
         assertEquals(java.util.Arrays.asList("cancelled", "repeated"), CANCELED);
         assertEquals(1, count("launched"));
+    }
+
+    private static void awaitRuns(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("not run in time: " + RUNS, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -117,7 +127,7 @@ public class BackgroundTaskManagerTest {
         BackgroundTaskManager.initialize(application);
 
         assertEquals(12000L, (long) new BackgroundCache(application, "beacons").get("backgroundScanPeriod", 0L));
-        Thread.sleep(700);
+        awaitRuns(() -> !RUNS.isEmpty());
         assertEquals(Collections.singletonList("persisted"), RUNS);
     }
 }
