@@ -12,12 +12,11 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 import com.zenratec.herow.detection.HerowDetectionManager;
 import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RNZenratecModuleTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RNZenratecModuleTest extends StandInTest {
 
     @Test
     public void javascriptGrantsOptinsByNameAndHearsInAppActionsComeAndGo() throws Exception {

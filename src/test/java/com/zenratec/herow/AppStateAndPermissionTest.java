@@ -12,8 +12,6 @@ import com.zenratec.connectplace.common.utils.permission.PermissionInfo;
 import com.zenratec.connectplace.common.utils.permission.PermissionListener;
 import com.zenratec.connectplace.common.utils.permission.PermissionStatus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +22,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppStateAndPermissionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppStateAndPermissionTest extends StandInTest {
 
     @Test
     public void listenersHearTheAppStateAndThePermissions() throws Exception {

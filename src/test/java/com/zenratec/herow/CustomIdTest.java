@@ -7,30 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import com.google.gson.JsonObject;
 import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CustomIdTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CustomIdTest extends StandInTest {
 
     @Test
     public void customIdReachesTheServerAndTheHerowIdComesBack() throws Exception {

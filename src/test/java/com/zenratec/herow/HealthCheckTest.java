@@ -7,30 +7,14 @@ import com.zenratec.connectplace.common.utils.healthCheck.HealthStatus;
 import com.zenratec.connectplace.common.utils.healthCheck.ProximityHealthCheckListener;
 import com.zenratec.herow.asyncTask.sdk.HerowSynchroErrorGroupListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HealthCheckTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HealthCheckTest extends StandInTest {
 
     @Test
     public void aFailedSynchronisationTurnsTheSynchroServiceDownUntilOneSucceeds() throws Exception {

@@ -5,28 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OptinTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OptinTest extends StandInTest {
 
     @Test
     public void optinsAreAskedThenGranted() throws Exception {

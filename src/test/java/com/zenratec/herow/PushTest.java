@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,22 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PushTest extends StandInTest {
 
     @Test
     public void theFirebaseTokenBecomesThePushIdAndHerowPushesAreRecognised() throws Exception {

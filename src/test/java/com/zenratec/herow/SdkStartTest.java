@@ -12,8 +12,6 @@ import android.content.Context;
 import com.zenratec.herow.asyncTask.sdk.HerowSynchroListener;
 import com.zenratec.herow.model.sdk.HerowSdkSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SdkStartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SdkStartTest extends StandInTest {
 
     @Test
     public void synchronizeBringsTheServerConfigAndSchedulesTheNextOne() throws Exception {

@@ -4,30 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ServerTimeTest {
+public class ServerTimeTest extends StandInTest {
 
     private static final long ONE_HOUR = 3600000L;
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void theClockFollowsTheServer() throws Exception {

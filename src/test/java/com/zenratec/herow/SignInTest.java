@@ -5,30 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenratec.herow.model.HerowLoggedUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SignInTest extends StandInTest {
 
     @Test
     public void loginCallsItsReceiverWithTheUser() throws Exception {

@@ -5,28 +5,12 @@ import static org.junit.Assert.assertTrue;
 import com.zenratec.herow.asyncTask.HerowDeleteUserData;
 import com.zenratec.herow.asyncTask.HerowExportUserData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserDataTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserDataTest extends StandInTest {
 
     @Test
     public void exportAndDeleteReachTheServer() throws Exception {

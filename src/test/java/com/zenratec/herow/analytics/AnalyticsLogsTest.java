@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 import com.zenratec.herow.analytics.sqlite.CtLogDao;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsLogsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AnalyticsLogsTest extends StandInTest {
 
     @Test
     public void logsOfTheAppComingToTheForegroundAreKeptUntilAnUploadSucceeds() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         CtLogDao ctLogDao = new CtLogDao(RuntimeEnvironment.getApplication());
 
         server.fail("/stat/queue/multi", 500);

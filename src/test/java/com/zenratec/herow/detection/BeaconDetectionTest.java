@@ -22,13 +22,10 @@ import com.google.gson.JsonParser;
 import com.zenratec.connectplace.actions.inappaction.InAppActionListener;
 import com.zenratec.connectplace.actions.inappaction.InAppActionStatusManagerListener;
 import com.zenratec.connectplace.actions.inappaction.enums.InAppActionRemoveStatus;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.detection.bridge.HerowPlaceInAppAction;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BeaconDetectionTest {
+public class BeaconDetectionTest extends StandInTest {
 
     /** An iBeacon advertisement: flags, then Apple's manufacturer data with uuid, major 1, minor 2. */
     static final byte[] ADVERTISEMENT = {
@@ -55,18 +50,6 @@ public class BeaconDetectionTest {
             0x00, 0x01, 0x00, 0x02, (byte) 0xC5};
 
     private static final String PLACE_ID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e/1/2";
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** What the Bluetooth stack does for the scans under way, with a callback or a PendingIntent. */
     private static void advertise(byte[] advertisement) throws Exception {
@@ -97,10 +80,7 @@ public class BeaconDetectionTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> events = new CopyOnWriteArrayList<>();

@@ -7,35 +7,19 @@ import com.google.gson.JsonParser;
 import com.zenratec.connectplace.common.utils.healthCheck.HealthStatus;
 import com.zenratec.connectplace.common.utils.healthCheck.ProximityHealthCheckListener;
 import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ContentResolutionTest {
+public class ContentResolutionTest extends StandInTest {
 
     private static final int MAX_DEVICES = 14;
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private JsonArray lastTechnos() {
         return JsonParser.parseString(server.lastBody("/v2/sdk/content")).getAsJsonObject().getAsJsonArray("technos");
@@ -47,10 +31,7 @@ public class ContentResolutionTest {
 
     @Test
     public void aRefusedDeviceIsReportedAndPushModeSendsOnlyNewPlaces() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        HerowInitializer herowInitializer = startSdk();
         AtomicReference<HealthStatus> health = new AtomicReference<>();
         ProximityHealthCheckListener listener = health::set;
         herowInitializer.registerProximityHealthCheckListener(listener, 1);

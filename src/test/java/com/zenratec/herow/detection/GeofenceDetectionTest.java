@@ -14,12 +14,9 @@ import com.zenratec.connectplace.common.content.Place;
 import com.zenratec.connectplace.common.content.detection.PlaceInProximityInBackground;
 import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.GeofencingCallback;
 import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.LocationCallback;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GeofenceDetectionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GeofenceDetectionTest extends StandInTest {
 
     private static Location location(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -59,10 +42,7 @@ public class GeofenceDetectionTest {
     public void aMoveIntoAGeofenceIsAnEnterAndAMoveOutAnExit() throws Exception {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
 
         List<Integer> transitions = new CopyOnWriteArrayList<>();
         List<String> placesInProximity = new CopyOnWriteArrayList<>();

@@ -9,13 +9,10 @@ import android.os.Looper;
 import com.zenratec.connectplace.actions.inappaction.InAppActionListener;
 import com.zenratec.connectplace.actions.inappaction.InAppActionStatusManagerListener;
 import com.zenratec.connectplace.actions.inappaction.enums.InAppActionRemoveStatus;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 import com.zenratec.herow.detection.bridge.HerowPlaceInAppAction;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,29 +22,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class InAppActionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class InAppActionTest extends StandInTest {
 
     @Test
     public void aDetectedPlaceBecomesAnInAppActionUntilItIsLeft() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

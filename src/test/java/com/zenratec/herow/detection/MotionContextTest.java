@@ -13,12 +13,9 @@ import com.google.gson.JsonParser;
 import com.zenratec.connectplace.provider.context.model.ContextListener;
 import com.zenratec.connectplace.provider.context.model.motion.MotionContext;
 import com.zenratec.connectplace.provider.context.model.motion.MotionType;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MotionContextTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MotionContextTest extends StandInTest {
 
     @Test
     public void anActivityTransitionReachesListenersAndTheNextContentRequest() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         AtomicReference<MotionContext> motion = new AtomicReference<>();
         ContextListener<MotionContext> listener = (provider, context) -> motion.set(context);
         HerowDetectionManager.getInstance().registerContextListener(listener);

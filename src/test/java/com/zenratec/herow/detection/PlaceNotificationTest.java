@@ -11,12 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,29 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PlaceNotificationTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PlaceNotificationTest extends StandInTest {
 
     @Test
     public void aPlaceDetectedInTheBackgroundIsNotifiedAndItsClickOpensTheApp() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         TestSdk.installLauncher();
         NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -5,33 +5,18 @@ import static org.junit.Assert.assertEquals;
 import com.zenratec.connectplace.actions.model.PlaceInformation;
 import com.zenratec.connectplace.actions.notification.builder.interfaces.PlaceResult;
 import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RegionGroupFilterTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RegionGroupFilterTest extends StandInTest {
 
     @Test
     public void aNotifiedPlaceCarriesTheGroupOfItsContentField() throws Exception {

@@ -13,12 +13,9 @@ import com.zenratec.connectplace.actions.inappaction.InAppActionStatusManagerLis
 import com.zenratec.connectplace.actions.inappaction.enums.InAppActionRemoveStatus;
 import com.zenratec.herow.detection.bridge.HerowPlaceInAppAction;
 
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +26,13 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.time.Duration;
 import java.util.Locale;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TextToSpeechDemoTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TextToSpeechDemoTest extends StandInTest {
 
     @Test
     public void withTheDemoOnTheDisplayedInAppActionIsSpoken() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         HerowDetectionManager.getInstance().enableDemoAccessibility();
         assertTrue(HerowDetectionManager.getInstance().isDemoAccessibilityEnabled());
         TestSdk.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);

@@ -9,12 +9,9 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
-import com.zenratec.herow.optin.OPTIN;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeNotificationTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class WelcomeNotificationTest extends StandInTest {
 
     @Test
     public void theFirstPlaceIsWelcomedInTheServersDefaultLanguage() throws Exception {
@@ -46,10 +29,7 @@ public class WelcomeNotificationTest {
                 + " \"repeatInterval\": 0, \"content\": [{\"title\": {\"fra\": \"Bienvenue\"}, \"description\": {\"fra\": \"Au musée\"},"
                 + " \"displayCurrentBeaconNotification\": false}]}"));
         server.overrideConfig("beacon", beacon);
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
-        TestSdk.synchronize(herowInitializer);
+        startSdk();
         NotificationManager notificationManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         HerowDetectionManager.getInstance().emit("place-louvre", 0);

@@ -15,34 +15,19 @@ import android.widget.TextView;
 
 import com.zenratec.connectplace.common.R;
 import com.zenratec.herow.HerowInitializer;
+import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothActivationTest {
+public class BluetoothActivationTest extends StandInTest {
 
     private static final int NOTIFICATION_ID = 429542854;
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSdk.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void inTheBackgroundTheUserIsAskedOnceAndTheGrantSwitchesBluetoothOn() throws Exception {
