@@ -1,0 +1,58 @@
+package com.zenratec.herow.detection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenratec.connectplace.geodetection.GeoDetectionManager;
+import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.FuseActivationCallback;
+import com.zenratec.herow.StandInTest;
+import com.zenratec.herow.TestSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileReader;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class FuseActivationTest extends StandInTest {
+
+    @Test
+    public void tooManyBackgroundUpdatesTripTheFuse() throws Exception {
+        JsonObject geodetection = JsonParser.parseReader(new FileReader("stubs/standin/server/data/config.json")).getAsJsonObject().getAsJsonObject("geodetection");
+        geodetection.getAsJsonObject("geofence").getAsJsonObject("android").addProperty("positionReportInterval", 2);
+        server.overrideConfig("geodetection", geodetection);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        startSdk();
+        AtomicInteger fuse = new AtomicInteger();
+        FuseActivationCallback callback = (maxUpdates, until, fuseTime) -> fuse.set(maxUpdates);
+        GeoDetectionManager.getInstance().registerFuseActivationCallback(callback);
+
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < 4 && fuse.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(45 + i * 0.01);
+            location.setLongitude(4);
+            location.setAccuracy(10);
+            location.setTime(start + i * 11000L);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+            Thread.sleep(300);
+        }
+        TestSdk.await(() -> fuse.get() != 0);
+        assertEquals(2, fuse.get());
+    }
+}
