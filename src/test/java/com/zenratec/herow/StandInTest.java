@@ -25,7 +25,7 @@ public abstract class StandInTest {
     }
 
     /** The SDK started as a host does it: credentials, opt-ins granted, configuration loaded. */
-    protected HerowInitializer startSdk() throws Exception {
+    public HerowInitializer startSdk() throws Exception {
         HerowInitializer herowInitializer = TestSdk.initSdk(server);
         herowInitializer.updateOptin(OPTIN.USER_DATA, true);
         herowInitializer.allOptinsAreUpdated();
