@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignCapTest extends StandInTest {
 
-    private static void collectTitles(NotificationManager notificationManager, List<String> posted) {
+    static void collectTitles(NotificationManager notificationManager, List<String> posted) {
         for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
             String title = shadowOf(notification).getContentTitle().toString();
             if (!posted.contains(title)) {
