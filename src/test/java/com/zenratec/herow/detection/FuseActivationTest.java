@@ -41,7 +41,8 @@ public class FuseActivationTest extends StandInTest {
         GeoDetectionManager.getInstance().registerFuseActivationCallback(callback);
 
         long start = System.currentTimeMillis();
-        for (int i = 0; i < 4 && fuse.get() == 0; i++) {
+        // Fixes sent before the SDK listens, or while its first places fetch runs, don't count.
+        for (int i = 0; i < 20 && fuse.get() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(45 + i * 0.01);
