@@ -19,10 +19,8 @@ import com.zenratec.util.connection.Url;
 import com.zenratec.util.connection.UrlOption;
 import com.zenratec.util.connection.UrlRoot;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -150,8 +148,12 @@ public class StandInServer {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
+    private JsonElement readJson(String name) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
     private JsonArray readArray(String name) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
+        return readJson(name).getAsJsonArray();
     }
 
     /** Moves the server's clock away from the machine's, as a real server's may be. */
@@ -173,25 +175,25 @@ public class StandInServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
             requests.add(exchange.getRequestMethod() + " " + path);
-            byte[] body = readAll(exchange.getRequestBody());
-            lastBodies.put(path, new String(body, StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            lastBodies.put(path, body);
             Integer failure = failures.get(path);
             if (failure != null) {
-                send(exchange, failure, "text/plain", "forced failure".getBytes(StandardCharsets.UTF_8));
+                text(exchange, failure, "forced failure");
                 return;
             }
             if (path.equals("/auth/authorize/token")) {
-                token(exchange, new String(body, StandardCharsets.UTF_8));
+                token(exchange, body);
                 return;
             }
             String client = authorised(exchange);
             if (client == null) {
-                send(exchange, 401, "text/plain", "unknown or expired token".getBytes(StandardCharsets.UTF_8));
+                text(exchange, 401, "unknown or expired token");
                 return;
             }
             String deviceId = exchange.getRequestHeaders().getFirst("X-DEVICE-ID");
             if (path.equals("/mobileSdk/config")) {
-                JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "config.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject config = readJson("config.json").getAsJsonObject();
                 for (Map.Entry<String, JsonObject> override : configOverrides.entrySet()) {
                     config.add(override.getKey(), override.getValue());
                 }
@@ -199,25 +201,25 @@ public class StandInServer {
                 config.addProperty("modifiedDate", now());
                 json(exchange, config);
             } else if (path.equals("/v2/sdk/geofence")) {
-                geofences(exchange, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                geofences(exchange, JsonParser.parseString(body).getAsJsonObject());
             } else if (path.equals("/v2/sdk/content")) {
-                contents(exchange, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                contents(exchange, JsonParser.parseString(body).getAsJsonObject());
             } else if (path.equals("/stat/queue/multi") && exchange.getRequestMethod().equals("GET")) {
                 JsonObject answer = new JsonObject();
                 answer.add("list", gson.toJsonTree(logs));
                 json(exchange, answer);
             } else if (path.equals("/stat/queue/multi")) {
-                JsonArray list = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("list");
+                JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("list");
                 for (JsonElement log : list) {
                     logs.add(log.getAsJsonObject());
                 }
                 send(exchange, 200, "application/json", new byte[0]);
             } else if (path.equals("/v2/sdk/userinfo")) {
                 if (deviceId == null) {
-                    send(exchange, 400, "text/plain", "X-DEVICE-ID missing".getBytes(StandardCharsets.UTF_8));
+                    text(exchange, 400, "X-DEVICE-ID missing");
                     return;
                 }
-                profiles.put(deviceId, JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                profiles.put(deviceId, JsonParser.parseString(body).getAsJsonObject());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("herowId", herowIds.computeIfAbsent(deviceId, id -> UUID.randomUUID().toString()));
                 answer.addProperty("modifiedDate", nowMillis());
@@ -231,13 +233,13 @@ public class StandInServer {
                 if (file.isFile()) {
                     send(exchange, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
                 } else {
-                    send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                    text(exchange, 404, "no such file");
                 }
             } else {
-                send(exchange, 404, "text/plain", "unknown path".getBytes(StandardCharsets.UTF_8));
+                text(exchange, 404, "unknown path");
             }
         } catch (RuntimeException e) {
-            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            text(exchange, 400, String.valueOf(e));
         }
     }
 
@@ -260,7 +262,7 @@ public class StandInServer {
             }
         }
         if (!"password".equals(fields.get("grant_type"))) {
-            send(exchange, 400, "text/plain", "unsupported grant".getBytes(StandardCharsets.UTF_8));
+            text(exchange, 400, "unsupported grant");
             return;
         }
         boolean clientOk = false;
@@ -277,7 +279,7 @@ public class StandInServer {
                     && app.get("password").getAsString().equals(decode(fields.get("password")));
         }
         if (!clientOk || !appOk) {
-            send(exchange, 401, "text/plain", "bad credentials".getBytes(StandardCharsets.UTF_8));
+            text(exchange, 401, "bad credentials");
             return;
         }
         String token = UUID.randomUUID().toString();
@@ -403,7 +405,7 @@ public class StandInServer {
                 return;
             }
         }
-        send(exchange, 401, "text/plain", "bad client".getBytes(StandardCharsets.UTF_8));
+        text(exchange, 401, "bad client");
     }
 
     private void userData(HttpExchange exchange, boolean delete, String deviceId) throws IOException {
@@ -417,11 +419,11 @@ public class StandInServer {
             }
         }
         if (subject == null) {
-            send(exchange, 400, "text/plain", "no subject".getBytes(StandardCharsets.UTF_8));
+            text(exchange, 400, "no subject");
             return;
         }
         if (!profiles.containsKey(subject)) {
-            send(exchange, 404, "text/plain", "unknown subject".getBytes(StandardCharsets.UTF_8));
+            text(exchange, 404, "unknown subject");
             return;
         }
         JsonObject answer = new JsonObject();
@@ -439,6 +441,10 @@ public class StandInServer {
         send(exchange, 200, "application/json", gson.toJson(element).getBytes(StandardCharsets.UTF_8));
     }
 
+    private void text(HttpExchange exchange, int status, String message) throws IOException {
+        send(exchange, status, "text/plain", message.getBytes(StandardCharsets.UTF_8));
+    }
+
     private void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.getResponseHeaders().add("X-Ref-Date", now());
@@ -448,14 +454,5 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

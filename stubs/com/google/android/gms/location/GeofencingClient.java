@@ -108,11 +108,8 @@ public class GeofencingClient implements LocationListener {
                 registered.inside = inside;
                 int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
                 if ((registered.geofence.transitionTypes & transition) != 0) {
-                    Map<PendingIntent, List<String>> target = inside ? enters : exits;
-                    if (!target.containsKey(registered.pendingIntent)) {
-                        target.put(registered.pendingIntent, new ArrayList<String>());
-                    }
-                    target.get(registered.pendingIntent).add(registered.geofence.requestId);
+                    (inside ? enters : exits).computeIfAbsent(registered.pendingIntent, key -> new ArrayList<>())
+                            .add(registered.geofence.requestId);
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.zenratec.herow.asyncTask.sdk;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.zenratec.connectplace.bgthread.thread.BackgroundTaskExecutor;
