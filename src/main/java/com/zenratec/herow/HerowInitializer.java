@@ -196,7 +196,7 @@ public class HerowInitializer implements AppStateListener, ProximityHealthCheckR
     @Deprecated
     public HerowInitializer initCompany(String idCompany, String companyName) {
         // The company is stored both here and on the shared HerowUserConnect instance.
-        herowCompany = new HerowCompany(idCompany, companyName);
+        herowCompany = new HerowCompany(companyName, idCompany);
         HerowUserConnect.getInstance().setCompany(herowCompany);
         return this;
     }

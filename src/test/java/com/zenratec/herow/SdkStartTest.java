@@ -10,7 +10,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 
 import com.zenratec.herow.asyncTask.sdk.HerowSynchroListener;
+import com.zenratec.herow.model.HerowUserConnect;
 import com.zenratec.herow.model.sdk.HerowSdkSetup;
+import com.zenratec.util.connection.Url;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,10 @@ public class SdkStartTest extends StandInTest {
                 .getPendingJob(TestSdk.SYNCHRO_JOB_ID);
         assertNotNull(next);
         assertEquals(3600000L, next.getMinLatencyMillis());
+
+        herowInitializer.initCompany("acme-17", "Acme");
+        Url url = new Url();
+        HerowUserConnect.getInstance().addHeader(url, false, true);
+        assertEquals("acme-17", url.getHeaders().get("ADTAG_FORCOMPANY"));
     }
 }

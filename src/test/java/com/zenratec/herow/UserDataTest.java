@@ -13,13 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 public class UserDataTest extends StandInTest {
 
     @Test
-    public void exportAndDeleteReachTheServer() throws Exception {
-        TestSdk.initSdk(server);
+    public void exportAndDeleteNameTheDeviceAndDeleteItsProfile() throws Exception {
+        startSdk();
+        TestSdk.await(() -> server.profiles().containsKey(TestSdk.DEVICE_ID));
         new HerowExportUserData().export();
         new HerowDeleteUserData().delete();
 
-        TestSdk.await(() -> server.requests().contains("GET /v2/userinfo/export")
-                && server.requests().contains("GET /v2/userinfo/delete"));
-        assertTrue(server.requests().contains("POST /auth/authorize/token"));
+        TestSdk.await(() -> !server.profiles().containsKey(TestSdk.DEVICE_ID));
+        assertTrue(server.requests().contains("GET /v2/userinfo/export"));
     }
 }

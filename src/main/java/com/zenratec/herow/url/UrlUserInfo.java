@@ -1,7 +1,8 @@
 package com.zenratec.herow.url;
 
 /**
- * None of these builders activates the quotas header, unlike UrlMobileSdk.
+ * Export and delete activate the quotas header, as UrlMobileSdk does, so that the server knows
+ * whose data is meant; HerowUserInfoSender adds the device id to postOptinsState itself.
  */
 public class UrlUserInfo extends UrlAdtag {
 
@@ -17,12 +18,14 @@ public class UrlUserInfo extends UrlAdtag {
 	public UrlUserInfo exportUserData() {
 		addPath(Path.VERSION_2).addPath(Path.USER_INFO).addPath(Path.EXPORT_USER_DATA);
 		addHeader(Header.CONTENT_TYPE, Header.Value.JSON);
+		activateQuotasHeader();
 		return this;
 	}
 
 	public UrlUserInfo deleteUserData() {
 		addPath(Path.VERSION_2).addPath(Path.USER_INFO).addPath(Path.DELETE_USER_DATA);
 		addHeader(Header.CONTENT_TYPE, Header.Value.JSON);
+		activateQuotasHeader();
 		return this;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenratec.herow.detection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.SystemClock;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenratec.connectplace.common.content.Place;
 import com.zenratec.connectplace.common.content.detection.PlaceInProximityInBackground;
 import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.GeofencingCallback;
@@ -63,8 +66,13 @@ public class GeofenceDetectionTest extends StandInTest {
         detection.registerPlaceInProximityInBackground(inProximity);
         detection.registerLocationCallback(locationCallback);
 
-        shadowOf(locationManager).simulateLocation(location(48.8610, 2.3380));
+        Location fix = location(48.8610, 2.3380);
+        shadowOf(locationManager).simulateLocation(fix);
         TestSdk.await(() -> server.requests().contains("POST /v2/sdk/geofence"));
+        // the fix went through the background task queue, and came back whole
+        JsonObject sent = JsonParser.parseString(server.lastBody("/v2/sdk/geofence")).getAsJsonObject().getAsJsonObject("loc");
+        assertEquals(10, sent.get("horizontalAccuracy").getAsFloat(), 0);
+        assertEquals(fix.getTime(), sent.get("timestamp").getAsLong());
         TestSdk.await(() -> transitions.contains(Geofence.GEOFENCE_TRANSITION_ENTER));
         TestSdk.await(() -> placesInProximity.contains("place-louvre"));
         assertTrue(!locations.isEmpty());

@@ -264,12 +264,12 @@ public class LocationWithContext implements Parcelable, Binarizable {
     public void serialize(@NonNull BinaryArray array) throws BinaryException {
         array.writeDouble(lat);
         array.writeDouble(lng);
-        array.writeDouble(horizontalAccuracy);
+        array.writeFloat(horizontalAccuracy);
         array.writeDouble(alt);
-        array.writeDouble(verticalAccuracy);
-        array.writeDouble(speed);
-        array.writeDouble(speedAccuracy);
-        array.writeDouble(bearingAccuracy);
+        array.writeFloat(verticalAccuracy);
+        array.writeFloat(speed);
+        array.writeFloat(speedAccuracy);
+        array.writeFloat(bearingAccuracy);
         array.writeFloat(bearing);
         array.writeLong(timestamp);
         array.writeString(provider);
