@@ -1,4 +1,4 @@
-// Stand-in for the Herow backend, which can't be had here: a small working server on
+// Stand-in for the backend, which can't be had here: a small working server on
 // com.sun.net.httpserver that answers the SDK's requests (token, configuration, geofences,
 // contents, logs, user info, sign-in, export, delete, media) from the data files beside it.
 // It serves 127.0.0.1 on the port of the setting "standin.port" (default 8765).
@@ -54,6 +54,7 @@ public class StandInServer {
 
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> tokenClients = new ConcurrentHashMap<>();
+    private final Map<String, String> tokenUsers = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
     private final Map<String, String> herowIds = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = new CopyOnWriteArrayList<>();
@@ -186,8 +187,8 @@ public class StandInServer {
                 token(exchange, body);
                 return;
             }
-            String client = authorised(exchange);
-            if (client == null) {
+            String token = authorised(exchange);
+            if (token == null) {
                 text(exchange, 401, "unknown or expired token");
                 return;
             }
@@ -204,10 +205,6 @@ public class StandInServer {
                 geofences(exchange, JsonParser.parseString(body).getAsJsonObject());
             } else if (path.equals("/v2/sdk/content")) {
                 contents(exchange, JsonParser.parseString(body).getAsJsonObject());
-            } else if (path.equals("/stat/queue/multi") && exchange.getRequestMethod().equals("GET")) {
-                JsonObject answer = new JsonObject();
-                answer.add("list", gson.toJsonTree(logs));
-                json(exchange, answer);
             } else if (path.equals("/stat/queue/multi")) {
                 JsonArray list = JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("list");
                 for (JsonElement log : list) {
@@ -225,7 +222,7 @@ public class StandInServer {
                 answer.addProperty("modifiedDate", nowMillis());
                 json(exchange, answer);
             } else if (path.equals("/v2/sdk/appdemo")) {
-                signIn(exchange, client);
+                signIn(exchange, token);
             } else if (path.equals("/v2/userinfo/export") || path.equals("/v2/userinfo/delete")) {
                 userData(exchange, path.endsWith("delete"), deviceId);
             } else if (path.startsWith("/library/")) {
@@ -243,6 +240,7 @@ public class StandInServer {
         }
     }
 
+    /** The request's token, if it is known and not expired. */
     private String authorised(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("OAuth ")) {
@@ -250,7 +248,7 @@ public class StandInServer {
         }
         String token = authorization.substring("OAuth ".length());
         Long expiry = tokens.get(token);
-        return expiry != null && expiry > System.currentTimeMillis() ? tokenClients.get(token) : null;
+        return expiry != null && expiry > System.currentTimeMillis() ? token : null;
     }
 
     private void token(HttpExchange exchange, String form) throws IOException {
@@ -285,6 +283,7 @@ public class StandInServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, System.currentTimeMillis() + TOKEN_TTL * 1000L);
         tokenClients.put(token, fields.get("client_id"));
+        tokenUsers.put(token, decode(fields.get("username")));
         JsonObject answer = new JsonObject();
         answer.addProperty("accessToken", token);
         answer.addProperty("expiresIn", TOKEN_TTL);
@@ -387,7 +386,8 @@ public class StandInServer {
         json(exchange, answer);
     }
 
-    private void signIn(HttpExchange exchange, String tokenClient) throws IOException {
+    private void signIn(HttpExchange exchange, String token) throws IOException {
+        String tokenClient = tokenClients.get(token);
         Map<String, String> query = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
@@ -399,7 +399,7 @@ public class StandInServer {
             if (client.get("client_id").getAsString().equals(query.get("client_id")) && client.get("client_id").getAsString().equals(tokenClient)
                     && client.get("client_secret").getAsString().equals(query.get("client_secret"))) {
                 JsonObject answer = new JsonObject();
-                answer.addProperty("username", readArray("apps.json").get(0).getAsJsonObject().get("username").getAsString());
+                answer.addProperty("username", tokenUsers.get(token));
                 answer.addProperty("clientId", tokenClient);
                 json(exchange, answer);
                 return;

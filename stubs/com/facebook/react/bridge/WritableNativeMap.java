@@ -16,10 +16,6 @@ public class WritableNativeMap {
         return (String) values.get(key);
     }
 
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(values);
-    }
-
     @Override
     public String toString() {
         return values.toString();

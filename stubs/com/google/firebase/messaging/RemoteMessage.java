@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging): a message holding
-// its data map and, optionally, a notification body.
+// its data map. Notification is the type of a message's notification part, which the push
+// center's handleNotification takes.
 package com.google.firebase.messaging;
 
 import java.util.HashMap;
@@ -8,19 +9,13 @@ import java.util.Map;
 public class RemoteMessage {
 
     private final Map<String, String> data;
-    private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data, String notificationBody) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = new HashMap<>(data);
-        this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return notification;
     }
 
     public static class Notification {

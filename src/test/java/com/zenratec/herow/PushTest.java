@@ -38,7 +38,7 @@ public class PushTest extends StandInTest {
         Map<String, String> data = new HashMap<>();
         data.put("herowPushKey", "true");
         data.put("content", "{\"pushId\":\"push-1\",\"descr\":\"Today only\"}");
-        assertTrue(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(data, null)));
-        assertFalse(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(Collections.singletonMap("other", "x"), null)));
+        assertTrue(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(data)));
+        assertFalse(herowInitializer.pushCenter().onMessageReceived(new RemoteMessage(Collections.singletonMap("other", "x"))));
     }
 }

@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SignInTest extends StandInTest {
 
     @Test
-    public void loginCallsItsReceiverWithTheUser() throws Exception {
-        HerowInitializer herowInitializer = TestSdk.initSdk(server);
+    public void loginCallsItsReceiverWithTheSignedInUser() throws Exception {
+        HerowInitializer herowInitializer = TestSdk.initContext().initApp("second-app@example.com", "second-password");
         AtomicReference<HerowLoggedUser> user = new AtomicReference<>();
         AtomicReference<Integer> status = new AtomicReference<>();
         herowInitializer.login((ok, loggedUser, taskStatus) -> {
@@ -26,6 +26,6 @@ public class SignInTest extends StandInTest {
         TestSdk.await(() -> status.get() != null);
 
         assertEquals(200, (int) status.get());
-        assertTrue(user.get().toString().contains("demo-app@example.com"));
+        assertTrue(user.get().toString().contains("second-app@example.com"));
     }
 }

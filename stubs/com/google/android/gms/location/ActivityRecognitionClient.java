@@ -1,6 +1,6 @@
 // Stand-in for Google Play services activity recognition (play-services-location): it reads the
-// device's sensors through the Play services app, which doesn't run here. It keeps the transition request and its PendingIntent; a test or the
-// example hands it results with deliver().
+// device's sensors through the Play services app, which doesn't run here. It keeps the
+// transition request's PendingIntent; a test or the example hands it results with deliver().
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -11,7 +11,6 @@ import com.google.android.gms.tasks.Task;
 
 public class ActivityRecognitionClient {
 
-    private static ActivityTransitionRequest request;
     private static PendingIntent pendingIntent;
 
     private final Context context;
@@ -21,14 +20,12 @@ public class ActivityRecognitionClient {
     }
 
     public Task<Void> requestActivityTransitionUpdates(ActivityTransitionRequest transitionRequest, PendingIntent intent) {
-        request = transitionRequest;
         pendingIntent = intent;
         return Task.forResult(null);
     }
 
     public Task<Void> removeActivityTransitionUpdates(PendingIntent intent) {
         if (intent.equals(pendingIntent)) {
-            request = null;
             pendingIntent = null;
         }
         return Task.forResult(null);

@@ -115,8 +115,7 @@ public class RangedBeacon implements Serializable {
 
     /**
      * Equality accepts either a RangedBeacon or a bare Beacon and compares only the wrapped
-     * beacon. This lets a Beacon be looked up in a collection of RangedBeacons, but the relation
-     * is not symmetric.
+     * beacon. This lets a Beacon be looked up in a collection of RangedBeacons.
      */
     @Override
     public boolean equals(Object o) {

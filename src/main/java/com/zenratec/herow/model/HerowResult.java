@@ -1,7 +1,7 @@
 package com.zenratec.herow.model;
 
 /**
- * A generic answer of the Herow backend, filled by Gson.
+ * A generic answer of the backend, filled by Gson.
  */
 public class HerowResult {
 }

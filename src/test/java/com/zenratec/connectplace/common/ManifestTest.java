@@ -30,6 +30,6 @@ public class ManifestTest {
         assertEquals(NotificationClickedReceiver.class.getName(), receivers.get(0).activityInfo.name);
         BLUETOOTH_ACTIVATION_STATUS.valueOf(context.getString(R.string.foreground_status));
         BLUETOOTH_ACTIVATION_STATUS.valueOf(context.getString(R.string.background_status));
-        assertEquals("Herow SDK uses", context.getString(R.string.notification_ble_bg_desc, "Herow SDK").substring(0, 14));
+        assertEquals("This app uses", context.getString(R.string.notification_ble_bg_desc, "This app").substring(0, 13));
     }
 }

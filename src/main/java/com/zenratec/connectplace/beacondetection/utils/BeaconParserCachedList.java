@@ -7,9 +7,6 @@ import com.zenratec.connectplace.beacondetection.parser.BeaconParser;
 import com.zenratec.connectplace.common.utils.Logger;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The beacon parsers, kept across restarts: each change saves the parsers' classes and layouts,
@@ -52,33 +49,6 @@ public class BeaconParserCachedList extends ArrayList<BeaconParser> {
         super.add(parser);
         save();
         return true;
-    }
-
-    @Override
-    public void add(int index, BeaconParser parser) {
-        super.add(index, parser);
-        save();
-    }
-
-    @Override
-    public boolean addAll(Collection<? extends BeaconParser> parsers) {
-        boolean changed = super.addAll(parsers);
-        save();
-        return changed;
-    }
-
-    @Override
-    public BeaconParser remove(int index) {
-        BeaconParser removed = super.remove(index);
-        save();
-        return removed;
-    }
-
-    @Override
-    public boolean remove(Object parser) {
-        boolean removed = super.remove(parser);
-        save();
-        return removed;
     }
 
     @Override
