@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.zenratec.herow.TestSdk;
 import com.zenratec.herow.detection.HerowDetectionManager;
@@ -27,11 +28,15 @@ import standin.server.StandInServer;
 @Config(application = ExampleApplication.class)
 public class ExampleRun {
 
+    private static final String DEVICE_ID = "example-device";
+
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.fromSettings().start();
         try {
             ExampleApplication app = (ExampleApplication) RuntimeEnvironment.getApplication();
+            // what a device has from its first boot
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
             // what JobScheduler does on a device
             TestSdk.runJob(TestSdk.THREAD_JOB_ID);
             TestSdk.runJob(TestSdk.SYNCHRO_JOB_ID);
@@ -48,6 +53,9 @@ public class ExampleRun {
             TestSdk.await(() -> reactHost.events.size() == 1);
             HerowDetectionManager.getInstance().stopEmittingIn(0);
             TestSdk.await(() -> reactHost.events.size() == 2);
+
+            TestSdk.await(() -> server.profiles().containsKey(DEVICE_ID));
+            System.out.println("[example] profile on the server for " + DEVICE_ID + ": " + server.profiles().get(DEVICE_ID));
         } finally {
             server.stop();
         }
