@@ -56,7 +56,7 @@ public class AsyncTaskDownloadInAppActionImage extends AsyncTaskLoader<PlaceInAp
 
         // At this point we can release the resources associated with 'oldCard'
         // if needed; now that the new result is delivered we know that it is no longer in use.
-        if (oldCard != null) {
+        if (oldCard != null && oldCard != placeInAppActionImage) {
             onReleaseResources(oldCard);
         }
     }
