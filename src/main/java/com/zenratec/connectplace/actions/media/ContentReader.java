@@ -14,6 +14,7 @@ import com.zenratec.connectplace.actions.model.PlaceInformation;
 import com.zenratec.connectplace.actions.notification.builder.interfaces.PlaceResult;
 import com.zenratec.connectplace.common.utils.Logger;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -135,9 +136,11 @@ public class ContentReader extends UtteranceProgressListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // QUEUE_ADD appends, so several displayed places are read one after another rather
                 // than interrupting.
-                tts.speak(textToSpeech, TextToSpeech.QUEUE_ADD, null, null);
+                tts.speak(textToSpeech, TextToSpeech.QUEUE_ADD, null, TAG);
             } else {
-                tts.speak(textToSpeech, TextToSpeech.QUEUE_ADD, null);
+                HashMap<String, String> params = new HashMap<>();
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, TAG);
+                tts.speak(textToSpeech, TextToSpeech.QUEUE_ADD, params);
             }
         }
     }
