@@ -59,7 +59,7 @@ public class AsyncTaskDownloadPlaceNotificationImage extends AsyncTask<PlaceNoti
 
         if (placeNotification.hasThumbnail()) {
             // thumbnail is different from image?
-            if (placeNotification.getImage().equals(placeNotification.getThumbnail())) {
+            if (placeNotification.hasImage() && placeNotification.getImage().equals(placeNotification.getThumbnail())) {
                 // Same source as the image, so the bitmap is reused instead of being downloaded a
                 // second time.
                 thumbnail = image;
