@@ -59,16 +59,14 @@ public class NotificationFilterCampaignInLapseTime implements NotificationFilter
                     if (loadedMaxNumberOfNotification != maxNumberOfNotification && loadedMaxNumberOfNotification > maxNumberOfNotification) {
                         currentNumberOfNotifications = 0;
                     }
-                    // The window is renewed only once it has expired with the count at exactly the
-                    // maximum. A count below the maximum in an expired window is not reset, and
-                    // the check below then refuses it.
-                    if (firstNotificationSince + inLapseTime < Clock.getCurrentTime() && currentNumberOfNotifications == maxNumberOfNotification) {
+                    // The window is renewed once it has expired, whatever the count reached in it.
+                    if (firstNotificationSince + inLapseTime < Clock.getCurrentTime()) {
                         currentNumberOfNotifications = 0;
                         firstNotificationSince = Clock.getCurrentTime();
                     }
                 } else {
-                    // With no stored record, this compares the counter held in this instance, not
-                    // a fresh zero, because it is not reset here.
+                    // With no stored record, the counter held in this instance starts again from zero.
+                    currentNumberOfNotifications = 0;
                     return currentNumberOfNotifications < maxNumberOfNotification;
                 }
 
