@@ -60,9 +60,11 @@ public class NotificationFilterSpamRegionFilter implements NotificationFilter<Da
 
     @Override
     public void onNotificationCreated(@NonNull PlaceNotification placeNotification, boolean notificationPosted) {
-        // Remembers the group of every created notification, posted or not, so later ones of that
+        // Remembers the group of every posted notification, so later ones of that
         // group are held back.
-        group = placeNotification.getGroup();
+        if (notificationPosted) {
+            group = placeNotification.getGroup();
+        }
     }
 
     @Override
