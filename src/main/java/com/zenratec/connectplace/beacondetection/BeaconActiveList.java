@@ -454,7 +454,11 @@ public class BeaconActiveList
     }
 
     public void notifyIfSomeExpired() {
-        if (removeExpiredBeacons()) {
+        boolean expired;
+        synchronized (beacons) {
+            expired = removeExpiredBeacons();
+        }
+        if (expired) {
             notifyBeaconsStatus();
         }
     }
@@ -466,9 +470,9 @@ public class BeaconActiveList
 
         synchronized (beacons) {
             removeExpiredBeacons();
-            // This is a read-only view of the live list, not a copy, so changes made to the list
-            // after the lock is released are visible through it.
-            beaconList = Collections.unmodifiableList(beacons);
+            // This is a read-only copy of the list, so changes made to the list after the lock is
+            // released are not visible through it.
+            beaconList = Collections.unmodifiableList(new ArrayList<>(beacons));
         }
 
         // The alive check is rescheduled from the beacons remaining after the sweep.
