@@ -66,8 +66,12 @@ public class BluetoothScannerLollipop extends BluetoothScanner {
 
 	@Override
 	protected final void internalStopScan() {
-		// The scanner may be null if Bluetooth was turned off; it is passed through as is.
+		// The scanner may be null if Bluetooth was turned off; there is nothing to stop then.
 		BluetoothLeScanner bluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+		if (bluetoothLeScanner == null) {
+			Logger.w(TAG, "No bluetoothLeScanner! Stop is skipped");
+			return;
+		}
 
 		bluetoothStartStopScanner.stopScan(bluetoothLeScanner);
 	}
