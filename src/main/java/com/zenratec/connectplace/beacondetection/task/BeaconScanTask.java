@@ -469,6 +469,8 @@ public class BeaconScanTask implements BackgroundTask {
                 bluetoothScannerForeground.startScan(context, onBackground);
             }
         } catch (Exception ex) {
+            Logger.e(TAG, "doScan: Failed to start the scan", ex);
+            beaconActiveList.onStopScanning();
         }
 
         if (planStop) {
