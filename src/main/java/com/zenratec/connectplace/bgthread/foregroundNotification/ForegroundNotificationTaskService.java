@@ -239,7 +239,16 @@ public class ForegroundNotificationTaskService extends Service implements Notifi
 
         @Override
         public void run() {
-            notificationTask.doTask(getApplicationContext(), ForegroundNotificationTaskService.this);
+            notificationTask.doTask(getApplicationContext(), new NotificationTaskFinishListener() {
+                @Override
+                public void notificationTaskFinished() {
+                    synchronized (LOCK) {
+                        if (ForegroundNotificationTaskService.this.notificationTask == NotificationTaskRunnable.this.notificationTask) {
+                            ForegroundNotificationTaskService.this.notificationTaskFinished();
+                        }
+                    }
+                }
+            });
         }
     }
 
