@@ -898,8 +898,8 @@ public final class BinaryArray {
      */
     @Nullable
     public <E extends Enum<?>> E readEnum() throws BinaryException {
-        // The enum's class name is written first, so the reader can load the exact runtime class,
-        // including constant-specific subclasses, before reading the name.
+        // The enum's declaring class name is written first, so the reader can load the enum type,
+        // which constant-specific bodies share, before reading the name.
         final String clazzName = readString();
         if (clazzName == null) {
             return null;
@@ -933,7 +933,7 @@ public final class BinaryArray {
             return;
         }
         // write class -- needed for overrided enums
-        writeString(e.getClass().getName());
+        writeString(e.getDeclaringClass().getName());
 
         // write name value
         writeString(e.name());
