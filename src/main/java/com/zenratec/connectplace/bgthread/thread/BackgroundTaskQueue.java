@@ -57,7 +57,7 @@ final class BackgroundTaskQueue {
         synchronized (backgroundTaskQueueListeners) {
             // Listeners are called while holding the listener lock, so a callback that registers
             // or unregisters a listener from another thread can block.
-            for (BackgroundTaskQueueListener backgroundTaskQueueListener : backgroundTaskQueueListeners) {
+            for (BackgroundTaskQueueListener backgroundTaskQueueListener : new ArrayList<BackgroundTaskQueueListener>(backgroundTaskQueueListeners)) {
                 backgroundTaskQueueListener.taskQueueChanged();
             }
         }
