@@ -21,12 +21,13 @@ public class FileSaveAsyncTask extends AsyncTask<FileAsyncParameter<Void>, FileA
         try {
             outputStream = FileUtils.getOutputStream(storeAsyncParameter.getContext(), storeAsyncParameter.getFileName());
             storeAsyncParameter.getOutputHandler().handle(outputStream);
+            outputStream.flush();
         } catch (Exception e) {
             storeAsyncParameter.setException(e);
             Logger.e(TAG, "impossible to save file: ", e);
         } finally {
             // Flushes before closing so buffered bytes reach the file; both calls swallow
-            // IOExceptions, so a failed final write is not reported.
+            // IOExceptions, so a failed final write is reported by the flush in the try block.
             IOUtilities.flushStream(outputStream);
             IOUtilities.closeStream(outputStream);
         }
