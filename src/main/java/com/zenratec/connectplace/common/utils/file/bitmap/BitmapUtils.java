@@ -89,7 +89,7 @@ public class BitmapUtils {
         BitmapFactory.Options bitmapOptionsScale = getBitmapOptionsScale(targetWidth, targetHeight, bitmapOptionsJustBounds);
         Logger.d(TAG,"getBitmap");
         BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(bufferedInputStream, false);
-        Rect bitmapRegion = computeCropRect(targetWidth, targetHeight, bitmapOptionsJustBounds);
+        Rect bitmapRegion = computeCropRect(targetWidth * bitmapOptionsScale.inSampleSize, targetHeight * bitmapOptionsScale.inSampleSize, bitmapOptionsJustBounds);
 
         return bitmapRegionDecoder.decodeRegion(bitmapRegion, bitmapOptionsScale);
     }
