@@ -69,9 +69,9 @@ public class NotificationAudioAttributes {
                 builder.setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION_SIGNALLING);
                 break;
             case 4:
-                builder.setUsage(AudioAttributes.USAGE_NOTIFICATION);
+                builder.setUsage(AudioAttributes.USAGE_ALARM);
                 break;
-            // Value 5 gives the same usage as value 4.
+            // Value 5 gives the notification usage.
             case 5:
                 builder.setUsage(AudioAttributes.USAGE_NOTIFICATION);
                 break;
