@@ -31,8 +31,9 @@ public class GeofencingEventNotificationTask implements BackgroundTask {
      * Static, so it is not part of the serialized state: a task rebuilt through parse() sees
      * whatever event was stored last, or null if none.
      */
-    private static GeofencingEvent geofencingEvent;
+    private static volatile GeofencingEvent geofencingEvent;
     private LocationResult locationResult;
+    private GeofencingEvent event;
 
     /**
      * Used when the task is rebuilt from its serialized parameters; locationResult then comes from
@@ -43,6 +44,7 @@ public class GeofencingEventNotificationTask implements BackgroundTask {
     }
 
     private GeofencingEventNotificationTask(GeofencingEvent geofencingEvent) {
+        this.event = geofencingEvent;
         this.locationResult = buildLocationResult(geofencingEvent);
     }
 
@@ -90,8 +92,9 @@ public class GeofencingEventNotificationTask implements BackgroundTask {
         GeoDetectionManager geoDetectionManager = GeoDetectionManager.getInstance();
         // A task rebuilt by parse() without any prior call in this process has no event, and only
         // the location result is dispatched.
-        if(geofencingEvent != null) {
-            geoDetectionManager.onGeofencingEvent(geofencingEvent);
+        GeofencingEvent eventToForward = event != null ? event : geofencingEvent;
+        if(eventToForward != null) {
+            geoDetectionManager.onGeofencingEvent(eventToForward);
         }
         geoDetectionManager.getLocationDispatcher().manageLocationResult(locationResult);
 
