@@ -136,7 +136,7 @@ public class LaunchGeofenceTask implements BackgroundTask, OnFailureListener, On
         if (parameters == null) {
             return;
         }
-        // Kept so onFailure() can requeue a new task with the same parameters.
+        // Parameters of this run, kept on the task.
         this.parameters = parameters;
 
         boolean allGeofencesDeleted = parameters.readBoolean();
@@ -193,6 +193,9 @@ public class LaunchGeofenceTask implements BackgroundTask, OnFailureListener, On
 
     private void stopGeofences() {
         Logger.d(TAG, "stopGeofences:");
+        synchronized (currentGeofences) {
+            currentGeofences.clear();
+        }
         if (geofencingClient != null && geofencePendingIntent != null) {
             geofencingClient.removeGeofences(geofencePendingIntent);
             Logger.d(TAG, "stopGeofences: Real removed!");
@@ -228,12 +231,28 @@ public class LaunchGeofenceTask implements BackgroundTask, OnFailureListener, On
         if (((ApiException) e).getStatusCode() != GeofenceStatusCodes.GEOFENCE_TOO_MANY_GEOFENCES) {
             stopGeofences();
         } else {
-            // For too many geofences, everything is removed and the same parameters are queued
-            // again, so the new set is added after the old ones are gone. currentGeofences is not
+            // For too many geofences, everything is removed and, once that completes, the whole
+            // current set is queued again. currentGeofences is not
             // changed, so the next diff still treats these entries as registered.
-            stopGeofences();
-            BackgroundTaskManager.delayTask(BackgroundTaskManager.obtainAvailableTaskID(), new LaunchGeofenceTask(),
-                    parameters, 0, GroupId.GEODETECTION);
+            final BinaryArray retryParameters = new BinaryArray();
+            try {
+                synchronized (currentGeofences) {
+                    retryParameters.writeBoolean(currentGeofences.isEmpty());
+                    retryParameters.writeBinarizableSet(new HashSet<>(currentGeofences));
+                }
+                retryParameters.writeStringList(new ArrayList<String>());
+            } catch (BinaryException binaryException) {
+                Logger.e(TAG, "onFailure: Issue on launch geofence task", binaryException);
+                stopGeofences();
+                return;
+            }
+            geofencingClient.removeGeofences(geofencePendingIntent).addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> removeTask) {
+                    BackgroundTaskManager.delayTask(BackgroundTaskManager.obtainAvailableTaskID(), new LaunchGeofenceTask(),
+                            retryParameters, 0, GroupId.GEODETECTION);
+                }
+            });
         }
     }
 
