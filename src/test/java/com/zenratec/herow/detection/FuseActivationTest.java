@@ -1,6 +1,7 @@
 package com.zenratec.herow.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,8 +12,12 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenratec.connectplace.common.utils.dataholder.DataHolder;
+import com.zenratec.connectplace.common.utils.dataholder.DataHolderSharedPreferences;
 import com.zenratec.connectplace.geodetection.GeoDetectionManager;
+import com.zenratec.connectplace.geodetection.location.FuseLocationsManager;
 import com.zenratec.connectplace.geodetection.model.interfaces.callbacks.FuseActivationCallback;
+import com.zenratec.connectplace.geodetection.model.locations.LocationResult;
 import com.zenratec.herow.StandInTest;
 import com.zenratec.herow.TestSdk;
 
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +61,23 @@ public class FuseActivationTest extends StandInTest {
         }
         TestSdk.await(() -> fuse.get() != 0);
         assertEquals(2, fuse.get());
+    }
+
+    @Test
+    public void theFuseStillTripsAfterAWindowEndsUntripped() {
+        DataHolder dataHolder = new DataHolderSharedPreferences(RuntimeEnvironment.getApplication(), "fuse");
+        dataHolder.putInt("geodetection.maxAuthorizedUpdates", 2);
+        dataHolder.apply();
+        FuseLocationsManager fuseLocationsManager = new FuseLocationsManager(dataHolder);
+        long start = System.currentTimeMillis();
+
+        // two hours between the first fixes end the one-hour window, then fixes come each second
+        for (long time : new long[]{start, start + 7200000L, start + 7201000L, start + 7202000L, start + 7203000L}) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setTime(time);
+            fuseLocationsManager.updateFuseState(new LocationResult(location, Collections.singletonList(location)));
+        }
+
+        assertTrue(fuseLocationsManager.isFuseActivated());
     }
 }

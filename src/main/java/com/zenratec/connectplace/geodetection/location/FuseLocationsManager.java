@@ -85,8 +85,9 @@ public class FuseLocationsManager implements FuseActivationCallbackRegister, Par
                 }
                 // Otherwise, once the counting window has elapsed, reset the timer and the counter
                 else if (this.currentUpdatesTimer >= UPDATE_WINDOW_REFERENCE_TIMESTAMP) {
-                    // The window ends without tripping: counter and timer restart, but the
-                    // previous result is kept so the next gap is still measured.
+                    // The window ends without tripping: counter and timer restart, and the
+                    // previous result advances to this fix so the next gap is measured from here.
+                    this.previousLocationResult = locationResult;
                     cleanFuseState(false);
                     return;
                 }
