@@ -48,6 +48,12 @@ public class NetworkCollector {
             receiveWifiResult = true;
         }
 
+        if (receiveMobileResult && receiveWifiResult) {
+            receiveMobileResult = false;
+            receiveWifiResult = false;
+            return;
+        }
+
         if (!receiveMobileResult) {
             // The mobile scan is synchronous and may call onComplete before the Wi-Fi scan is even
             // started.
