@@ -17,6 +17,9 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helper class to fetch Mobile Cells available
  */
@@ -43,8 +46,10 @@ public class ScanMobileCells {
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // getAllCellInfo may return null, and onMobileResult iterates it without a check.
-            NetworkCollector.onMobileResult(telephonyManager.getAllCellInfo());
+            // getAllCellInfo may return null, so an empty list is passed instead, since
+            // onMobileResult iterates it without a check.
+            List<CellInfo> cellInfos = telephonyManager.getAllCellInfo();
+            NetworkCollector.onMobileResult(cellInfos != null ? cellInfos : new ArrayList<CellInfo>());
         }
     }
 
