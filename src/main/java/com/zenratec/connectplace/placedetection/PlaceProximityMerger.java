@@ -47,6 +47,7 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
 
     public void merge(@NonNull DetectionManager<?> distanceManager, @NonNull List<Place> distancePlaces) {
 
+        final List<Place> snapshot;
         // All changes to mergePlaces and detectionManagersMap happen under this lock, so
         // concurrent merges from different managers do not interleave.
         synchronized (mergePlaces) {
@@ -83,16 +84,17 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
             }
             mergePlaces.removeAll(placesToExclude);
             sortPlaces();
+            snapshot = new ArrayList<>(mergePlaces);
         }
 
-        // Runs outside the lock and passes the live list, so a listener may see it change if
-        // another merge runs concurrently.
-        notifyPlacesInProximity();
+        // Runs outside the lock and passes a copy taken under it, so a concurrent merge does not
+        // change the list a listener sees.
+        notifyPlacesInProximity(snapshot);
 
-        Logger.d(TAG, "try to resolve content for %d place(s)", mergePlaces.size());
+        Logger.d(TAG, "try to resolve content for %d place(s)", snapshot.size());
         // Called on every merge, even with an empty list; the resolver's cache decides what is
         // actually fetched.
-        placeContentResolver.resolve(mergePlaces);
+        placeContentResolver.resolve(snapshot);
     }
 
     /**
@@ -111,9 +113,9 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
         Collections.sort(mergePlaces, placeComparator);
     }
 
-    private void notifyPlacesInProximity() {
+    private void notifyPlacesInProximity(List<Place> places) {
         for (PlaceInProximity placeInProximity : placesInProximity) {
-            placeInProximity.placesInProximity(mergePlaces);
+            placeInProximity.placesInProximity(places);
         }
     }
 
@@ -149,14 +151,14 @@ public final class PlaceProximityMerger<MyPlaceContent extends PlaceContent> imp
             } else if (first instanceof PlaceLocation && second instanceof PlaceLocation) {
                 PlaceLocation locationFirst = (PlaceLocation) first;
                 PlaceLocation locationSecond = (PlaceLocation) second;
-                // Never returns 0, so two locations at equal distance both compare as greater than
-                // each other.
-                return Math.abs(locationFirst.distanceToBorder()) < Math.abs(locationSecond.distanceToBorder()) ? -1 : 1;
+                // Two locations at equal distance compare as equal.
+                return Double.compare(Math.abs(locationFirst.distanceToBorder()), Math.abs(locationSecond.distanceToBorder()));
             } else if (first instanceof PlaceBeacon) {
                 return -1;
+            } else if (second instanceof PlaceBeacon) {
+                return 1;
             } else {
-                // A non-beacon compared with a beacon also returns 0, so the order depends on
-                // which side the beacon is passed.
+                // Two non-beacons that are not both locations compare as equal.
                 return 0;
             }
         }
