@@ -91,7 +91,7 @@ public class PushContentResolver<PushContent extends PlaceContent> implements Co
             }
             // No fetch happens when there is no new place or the limiter still asks to wait; both
             // cases report the same -2 error.
-            if (lastResolverInfo.getFetchData().hasContent() && lastResolverInfo.getTimeRemainingBeforeCallingProvider() <= 0) {
+            if (lastResolverInfo.getFetchData().hasContent() && delay <= 0) {
                 provider.fetch(lastResolverInfo.getFetchData(), receiver);
             } else {
                 String error = "Pl.Cont. to be downloaded but blocked by the PCEL - provider can be called in " + providerCallErrorLimiter.getWaitingTime() + " ms";

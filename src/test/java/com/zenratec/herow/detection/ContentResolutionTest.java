@@ -1,6 +1,9 @@
 package com.zenratec.herow.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,21 @@ public class ContentResolutionTest extends StandInTest {
         TestSdk.await(() -> contentRequests() == before + 2);
         assertEquals(1, lastTechnos().size());
         assertEquals("place-far", lastTechnos().get(0).getAsJsonObject().get("hash").getAsString());
+
+        // after a failed fetch, new places wait for the back-off instead of calling again at once
+        server.fail("/v2/sdk/content", 500);
+        detection.emit("place-cafe", 0);
+        TestSdk.await(() -> contentRequests() == before + 3);
+        idle(1000);
+        detection.emit("place-shop-a", 0);
+        idle(2000);
+        assertEquals(before + 3, contentRequests());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 }
