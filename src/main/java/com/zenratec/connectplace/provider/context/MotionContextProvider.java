@@ -19,6 +19,7 @@ import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -52,9 +53,10 @@ public class MotionContextProvider implements ContextProvider<MotionContext>, Pa
 
     private void buildTransitions() {
         for (MotionType type : MotionType.values()) {
-            // Tilting and unknown are skipped; every other type gets an enter and an exit
+            // Tilting, unknown and on-foot are skipped; every other type gets an enter and an exit
             // transition.
-            if (type == MotionType.TILTING || type == MotionType.UNKNOWN) {
+            if (type == MotionType.TILTING || type == MotionType.UNKNOWN
+                    || MotionType.getDetectedActivity(type) == DetectedActivity.ON_FOOT) {
                 continue;
             }
             transitions.add(new ActivityTransition.Builder()
