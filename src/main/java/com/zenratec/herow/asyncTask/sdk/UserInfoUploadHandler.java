@@ -47,7 +47,7 @@ public class UserInfoUploadHandler implements UploadHandler {
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
-            Log.e(TAG, "userInfo: "+ gson.toJson(userInfo));
+            Log.d(TAG, "Uploading user info");
             gson.toJson(userInfo, writer);
         } finally {
             IOUtilities.flushStream(writer);
