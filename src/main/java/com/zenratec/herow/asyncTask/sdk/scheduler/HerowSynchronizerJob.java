@@ -40,9 +40,9 @@ public class HerowSynchronizerJob extends JobService {
         HerowSynchroJobManager herowSynchroJobManager = new HerowSynchroJobManager(herowSynchroJobScheduler, this, params);
         herowSdkSynchronizerAsyncTask.registerHerowSynchroListener(herowSynchroJobManager);
         herowSdkSynchronizerAsyncTask.synchro();
-        // false tells the system the work is done, although the task still runs and calls
+        // true tells the system the work is still running; the task calls
         // jobFinished itself through the job manager.
-        return false;
+        return true;
     }
 
     @Override
