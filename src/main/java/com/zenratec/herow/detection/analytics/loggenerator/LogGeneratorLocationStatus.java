@@ -138,8 +138,7 @@ public class LogGeneratorLocationStatus implements Application.ActivityLifecycle
 
     @Override
     public void onPermissionUpdate(List<PermissionInfo> permissions) {
-        // Only the first location permission in the list is processed. The method returns after
-        // it, so a fine entry that follows a coarse one is ignored.
+        // Each location permission entry in the list is processed.
         for (PermissionInfo permissionInfo : permissions) {
             if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissionInfo.getPermission())) {
                 // A log is sent and the status persisted only when the permission status actually
@@ -150,7 +149,6 @@ public class LogGeneratorLocationStatus implements Application.ActivityLifecycle
                     dataHolder.apply();
                     analyticsManager.sendLog(new HerowLogLocationStatus(lastNetworkProviderStatus, lastGPSProviderStatus, lastCoarseLocationStatus, lastFineLocationStatus));
                 }
-                return;
             } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissionInfo.getPermission())) {
                 if (lastFineLocationStatus != permissionInfo.getPermissionStatus()) {
                     lastFineLocationStatus = permissionInfo.getPermissionStatus();
@@ -158,7 +156,6 @@ public class LogGeneratorLocationStatus implements Application.ActivityLifecycle
                     dataHolder.apply();
                     analyticsManager.sendLog(new HerowLogLocationStatus(lastNetworkProviderStatus, lastGPSProviderStatus, lastCoarseLocationStatus, lastFineLocationStatus));
                 }
-                return;
             }
         }
     }
