@@ -7,13 +7,13 @@ import com.zenratec.herow.analytics.model.HerowLogData;
  */
 public class HerowLogDataBleBackgroundStatus extends HerowLogData {
 
-    public static final String KEY_BLE_BACKGROUND_ACCESS_ASK = "ble_background_access_authorize";
+    public static final String KEY_BLE_BACKGROUND_ACCESS_ASK = "ble_background_access_ask";
     public static final String KEY_BLE_BACKGROUND_ACCESS_AUTHORIZE = "ble_background_access_authorize";
 
     public HerowLogDataBleBackgroundStatus(boolean askBackgroundBleAuthorization, boolean backgroundBleAuthorized) {
         super();
         put("subtype", SUB_TYPE.BLE_STATUS);
-        put(KEY_BLE_BACKGROUND_ACCESS_AUTHORIZE, askBackgroundBleAuthorization);
+        put(KEY_BLE_BACKGROUND_ACCESS_ASK, askBackgroundBleAuthorization);
         put(KEY_BLE_BACKGROUND_ACCESS_AUTHORIZE, backgroundBleAuthorized);
     }
 
