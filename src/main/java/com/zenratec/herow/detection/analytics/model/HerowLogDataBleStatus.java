@@ -36,7 +36,7 @@ public class HerowLogDataBleStatus extends HerowLogData {
     public HerowLogDataBleStatus(boolean askBleAuthorization, boolean bleAuthorized) {
         super();
         put("subtype", SUB_TYPE.BLE_STATUS);
-        put(KEY_BLE_ACCESS_AUTHORIZE, askBleAuthorization);
-        put(KEY_BLE_ACCESS_ASK, bleAuthorized);
+        put(KEY_BLE_ACCESS_AUTHORIZE, bleAuthorized);
+        put(KEY_BLE_ACCESS_ASK, askBleAuthorization);
     }
 }
