@@ -46,6 +46,10 @@ public class BeaconSdkUpdater implements SdkUpdater {
 
     public void update(BeaconSdkSetup setup) {
         Log.d(TAG, "Beacon - update the SDK parameters");
+        if (setup.getAndroid() == null || setup.getWelcomeNotifications() == null || setup.getNotifications() == null) {
+            Log.d(TAG, "Beacon - incomplete setup, previous parameters kept");
+            return;
+        }
 
         // The second argument is passed as null; only the background scan periods come from the
         // configuration.
