@@ -37,9 +37,9 @@ public class GsonDeserializeAccessToCv extends GsonDeserializeBaseToCv {
             final JsonArray techs = object.get("technologies").getAsJsonArray();
             for (JsonElement tech : techs) {
                 final JsonObject techJsonObject = tech.getAsJsonObject();
-                // A technology without "type" makes get return null and the call throws a
+                // A technology without "type" leaves typeString null, so valueOf below throws a
                 // NullPointerException, which the catch below logs and skips.
-                final String typeString = techJsonObject.get("type").getAsString();
+                final String typeString = techJsonObject.has("type") ? techJsonObject.get("type").getAsString() : null;
                 try {
                     // valueOf throws IllegalArgumentException for an unknown type name; only that
                     // technology is skipped, the rest of the array is still read.
