@@ -3,6 +3,7 @@ package com.zenratec.herow.handler;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.zenratec.connectplace.common.utils.file.IOUtilities;
 import com.zenratec.util.Cancelable;
 import com.zenratec.util.Log;
 import com.zenratec.util.cache.MemoryCache;
@@ -41,11 +42,6 @@ public class ResponseHandlerMultimediaToDb extends ResponseHandler<Object> {
 		File file = new File(FileManager.getInstance().getDirectory(FileUtils.Storage.SD_CARD),
 				"AdtagMobile-Image-Downloaded.png");
 
-		// This decodes whatever file is already on disk, before the new download is written; a
-		// missing file gives a null bitmap that is still cached.
-		Bitmap bitmap = decodeFile(file);
-		MemoryCache.getInstance().putBitmap(mUrl.getUrlRootPath(), bitmap);
-
 		// The transaction wraps only the file copy; no database write happens inside it.
 		SQLiteDatabaseInterface db = mSQLiteHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -72,8 +68,9 @@ public class ResponseHandlerMultimediaToDb extends ResponseHandler<Object> {
 			db.endTransaction();
 		}
 
-		// The freshly written file is decoded, but this bitmap is not cached or used.
-		bitmap = decodeFile(file);
+		// The freshly written file is decoded and cached.
+		Bitmap bitmap = decodeFile(file);
+		MemoryCache.getInstance().putBitmap(mUrl.getUrlRootPath(), bitmap);
 	}
 
 	public void copyStream(InputStream input, OutputStream output) {
@@ -98,7 +95,12 @@ public class ResponseHandlerMultimediaToDb extends ResponseHandler<Object> {
 			int scale = 1;
 			// The first pass only reads the dimensions, without allocating pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			try {
+				BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				IOUtilities.closeStream(in);
+			}
 
 			// halve the size as long as both sides stay at least IMAGE_MAX_SIZE
 			int width = o.outWidth;
@@ -115,7 +117,12 @@ public class ResponseHandlerMultimediaToDb extends ResponseHandler<Object> {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// The scale is always a power of two, which inSampleSize handles exactly.
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream in2 = new FileInputStream(f);
+			try {
+				return BitmapFactory.decodeStream(in2, null, o2);
+			} finally {
+				IOUtilities.closeStream(in2);
+			}
 
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e);
