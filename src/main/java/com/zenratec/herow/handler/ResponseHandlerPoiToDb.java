@@ -110,13 +110,14 @@ public class ResponseHandlerPoiToDb extends ResponseHandler<Object> {
             Log.e(TAG, e, "error parsing encoding : ");
         } catch (final IOException e) {
             Log.e(TAG, e, "error parsing io : ");
+            rows = 0;
         } finally {
             Log.d(TAG, ">>> do the finally");
             IOUtilities.closeStream(reader);
             db.endTransaction();
         }
 
-        // The count is set even after a failure, covering only the elements read before it.
+        // The count is set even after a failure; it is then zero, as nothing was stored.
         setResult(rows);
     }
 }
