@@ -92,9 +92,15 @@ public class HerowCompany implements Parcelable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof HerowCompany) {
-            return key.equals(((HerowCompany) o).getKey());
+            String otherKey = ((HerowCompany) o).getKey();
+            return key == null ? otherKey == null : key.equals(otherKey);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 
     /**
