@@ -35,15 +35,17 @@ public class HerowPoiValue {
     public boolean equals(final Object obj) {
         if (obj instanceof HerowPoiValue) {
             HerowPoiValue value1 = (HerowPoiValue) obj;
-            // Two values count as equal when either the deleted flag or the value matches, not
-            // both. A null value throws if the flags differ.
-            return this.deleted == value1.deleted || this.value.equals(value1.value);
+            // Two values count as equal when both the deleted flag and the value match.
+            // A null value matches only another null value.
+            return this.deleted == value1.deleted
+                    && (this.value == null ? value1.value == null : this.value.equals(value1.value));
         }
         if (obj instanceof Map) {
             Map map = (Map) obj;
             // The map form compares against "deleted" and "value" entries. A missing "deleted"
-            // entry throws when it is unboxed.
-            return this.deleted == (Boolean) map.get("deleted") || this.value.equals(map.get("value"));
+            // entry does not match.
+            return Boolean.valueOf(this.deleted).equals(map.get("deleted"))
+                    && (this.value == null ? map.get("value") == null : this.value.equals(map.get("value")));
         }
         return false;
     }
