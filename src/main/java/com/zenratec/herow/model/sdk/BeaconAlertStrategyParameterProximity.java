@@ -39,11 +39,12 @@ public class BeaconAlertStrategyParameterProximity extends BeaconAlertStrategyPa
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parent fields come first; readFromParcel must read countSameProximity, then current
-        // action proximity, then last proximity, in this same order.
+        // action proximity, then last proximity, then the in-proximity-for-action flag, in this same order.
         super.writeToParcel(dest, flags);
         dest.writeInt(countSameProximity);
         dest.writeString(currentActionProximity == null ? null : currentActionProximity.toString());
         dest.writeString(lastProximity == null ? null : lastProximity.toString());
+        dest.writeByte(isInProximityForAction ? (byte) 1 : (byte) 0);
     }
 
     @Override
@@ -56,6 +57,7 @@ public class BeaconAlertStrategyParameterProximity extends BeaconAlertStrategyPa
         currentActionProximity = tmpCurrentActionProximity == null ? null : BEACON_PROXIMITY.valueOf(tmpCurrentActionProximity);
         String tmpLastProximity = in.readString();
         lastProximity = tmpLastProximity == null ? null : BEACON_PROXIMITY.valueOf(tmpLastProximity);
+        isInProximityForAction = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<BeaconAlertStrategyParameterProximity> CREATOR = new Parcelable.Creator<BeaconAlertStrategyParameterProximity>() {
