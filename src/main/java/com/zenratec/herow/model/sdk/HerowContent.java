@@ -237,7 +237,7 @@ public class HerowContent implements Parcelable, PlaceContent, PlaceUpdater {
         if (type != null) {
             return true;
         }
-        if (access != null) {
+        if (access != null && placeId != null) {
             for (Technology tech : access.getTechnologies()) {
                 // The first technology whose URL contains the placeId sets the type, so the order
                 // of the access technologies decides ties.
@@ -467,6 +467,11 @@ public class HerowContent implements Parcelable, PlaceContent, PlaceUpdater {
                     && poi.getId().equals(other.poi.getId()) || this == other;
         }
         return placeId.equals(other.placeId);
+    }
+
+    @Override
+    public int hashCode() {
+        return placeId != null ? placeId.hashCode() : 0;
     }
 
     public String getInAppActionTextToSpeech() {
