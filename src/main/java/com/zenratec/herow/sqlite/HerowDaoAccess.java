@@ -48,8 +48,10 @@ public class HerowDaoAccess extends SQLiteDao {
         String whereTecho = type.getIdField() + WHERE_TECHNO_URL;
         Cursor cursor = query(new String[]{"idMongo", "name", "redirectUrl", "beaconManufacturerId", type.getIdField()}, whereTecho, new String[]{result}, null, null, null, null);
         if (cursor != null) {
-            if (cursor.getCount() != 1)
+            if (cursor.getCount() != 1) {
+                closeCursor(cursor);
                 throw new IllegalStateException("Not even one access associate to this url : *" + result + "* for " + whereTecho);
+            }
             if (cursor.moveToFirst()) {
                 Log.d(TAG, "move to first ", cursor.getString(0));
                 return cursor;
