@@ -52,11 +52,15 @@ public class HerowSQLiteOpenHelperFactory extends SQLiteOpenHelperFactoryImpl {
     }
 
     /**
-     * Also pushes the creator into the option of the current helper, if one exists, so a later
-     * onCreate uses it.
+     * Also pushes the creator into the option of every cached helper and of the current helper,
+     * if one exists, so a later onCreate uses it.
      */
     public void setAdtagPoiTableCreator(HerowPoiTableCreator herowPoiTableCreator) {
         mHerowPoiTableCreator = herowPoiTableCreator;
+        for (SQLiteOpenHelperActionInterface helper : mMap.values()) {
+            SQLiteOpenHelperAction cachedAction = (SQLiteOpenHelperAction) helper;
+            ((HerowSQLiteOpenHelperOption) cachedAction.getSQLiteOpenHelperOption().getSQLiteOpenHelperOption()).setAdtagPoiTableCreator(herowPoiTableCreator);
+        }
         if (null != mSQLiteOpenHelper) {
             SQLiteOpenHelperAction action = (SQLiteOpenHelperAction) mSQLiteOpenHelper;
             HerowSQLiteOpenHelperOption option = (HerowSQLiteOpenHelperOption) action.getSQLiteOpenHelperOption().getSQLiteOpenHelperOption();
