@@ -79,9 +79,9 @@ public class ServerTimeProvider {
         long olDate = previousDate + oldDeltaUptime;
         Log.d(TAG, "oldDate: " + olDate);
         long newDate = System.currentTimeMillis();
-        referenceTime = newDate;
         Log.d(TAG, "newDate: " + newDate);
         delta = delta + olDate - newDate;
+        referenceTime = newDate + delta;
         Log.d(TAG, "newDelta: " + delta);
         saveKeyDate();
     }
