@@ -60,11 +60,11 @@ public class SignInConnector implements AsyncTaskListener<ConnectorParameter<Her
 		Log.d(TAG, "onPostExecuteFailed");
 		Log.d(TAG, Integer.toString(failure));
 
-        // Prints request details, including the URL, which carries the client id and secret as
-        // query parameters.
+        // Prints request details; the URL is printed without its query parameters, which carry
+        // the client id and secret.
         System.out.println("getConnectTimeOut: " + connectorParameter.getConnectTimeOut());
         System.out.println("getRequestMethod: " + connectorParameter.getRequestMethod());
-        System.out.println("getUrl: " + connectorParameter.getUrl());
+        System.out.println("getUrl: " + String.valueOf(connectorParameter.getUrl()).split("\\?")[0]);
         System.out.println("getMsgError: " + connectorParameter.getMsgError());
         System.out.println("getHeadersFromServer: " + connectorParameter.getHeadersFromServer());
         System.out.println("getResult: " + connectorParameter.getResult());
