@@ -51,8 +51,8 @@ public class BitmapUtils {
   }
 
   /**
-   * Both option objects are shared static state, so concurrent decodes through them overwrite each
-   * other's inSampleSize and inJustDecodeBounds.
+   * Both option objects are shared static state, so decodes through sBitmapOptionsCache are
+   * serialised on the class lock to keep inSampleSize and inJustDecodeBounds consistent.
    */
   private static final BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
   private static final BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
@@ -78,7 +78,9 @@ public class BitmapUtils {
     ContentResolver cr = aContext.getContentResolver();
     // Resets the sample size left over from an earlier decode, since the cached options are reused
     // across calls.
-    sBitmapOptionsCache.inSampleSize = 1;
+    synchronized (BitmapUtils.class) {
+      sBitmapOptionsCache.inSampleSize = 1;
+    }
     if (aUri != null) {
       ParcelFileDescriptor pfdInput = null;
       try {
@@ -147,8 +149,9 @@ public class BitmapUtils {
    * @param aKeepRatio is displayed in bitmap without fit method of view or keepRatio, aKeepRatio put to true else it is false
    * @return a bitmap from the parcelable file
    */
-  public static Bitmap getBitmapQuickFromFileDescription(ParcelFileDescriptor aParcelFileDescriptor, int aWidth, int aHeight,
+  public static synchronized Bitmap getBitmapQuickFromFileDescription(ParcelFileDescriptor aParcelFileDescriptor, int aWidth, int aHeight,
       boolean aKeepRatio) {
+    sBitmapOptionsCache.inSampleSize = 1;
     sBitmapOptionsCache.inJustDecodeBounds = true;
     BitmapFactory.decodeFileDescriptor(aParcelFileDescriptor.getFileDescriptor(), null, sBitmapOptionsCache);
     // init the sizes with the half of the real ones
@@ -235,10 +238,9 @@ public class BitmapUtils {
       if (aKeepRatio) {
         int dwBitmap = aBitmap.getWidth();
         int dhBitmap = aBitmap.getHeight();
-        int maxSide = Math.max(dwBitmap, dhBitmap);
-        // The width ratio divides by the larger side while the height ratio divides by the height;
+        // The width ratio divides by the width while the height ratio divides by the height;
         // for 400x200 into 100x100 this gives min(0.25, 0.5), so the result is 100x50.
-        double ratio = Math.min(aDstWidth / (double) maxSide, aDstHeight / (double) dhBitmap);
+        double ratio = Math.min(aDstWidth / (double) dwBitmap, aDstHeight / (double) dhBitmap);
         aDstWidth = (int) (dwBitmap * ratio);
         aDstHeight = (int) (dhBitmap * ratio);
       }
