@@ -74,15 +74,15 @@ public class BleUtils {
   }
 
   public static String generateBeaconId(String uuid, String major, String minor) {
-    // Only the uuid is lower-cased, so ids built by the overload below can differ in case for the
-    // same beacon.
+    // Only the uuid is lower-cased, as in the overload below, so both build ids of the same case
+    // for the same beacon.
     StringBuilder ret = new StringBuilder(uuid.toLowerCase());
     ret.append(CONCAT_CHAR).append(major).append(CONCAT_CHAR).append(minor);
     return ret.toString();
   }
 
   public static String generateBeaconId(String uuid, String major) {
-    StringBuilder ret = new StringBuilder(uuid);
+    StringBuilder ret = new StringBuilder(uuid.toLowerCase());
     // The trailing separator leaves the minor slot empty, so this id is a prefix of every full id
     // built from the same lower-case uuid and major.
     ret.append(CONCAT_CHAR).append(major).append(CONCAT_CHAR);
