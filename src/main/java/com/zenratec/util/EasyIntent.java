@@ -79,9 +79,9 @@ public class EasyIntent {
      */
     public static void createEmail(final Context context, final String mailto, final String subject, final String body, final String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Subject and body are put into the URI as given, with no encoding. An '&' or '?' inside
-        // them splits the query, so the type parameter is never applied to the intent.
-        intent.setData(Uri.parse("mailto:" + mailto + "?subject=" + subject + "&body=" + body));
+        // Subject and body are encoded before they go into the URI. The type parameter is never
+        // applied to the intent.
+        intent.setData(Uri.parse("mailto:" + mailto + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body)));
         context.startActivity(intent);
     }
 
@@ -211,9 +211,10 @@ public class EasyIntent {
      *            the message
      */
     public static void initiateSms(final Context context, final String number, final String message) {
-        // fromParts takes the message as the fragment, so the SMS body travels after '#' in the
-        // URI.
-        context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, message)));
+        // The SMS body travels in the sms_body extra, which messaging apps read.
+        final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", number, null));
+        intent.putExtra("sms_body", message);
+        context.startActivity(intent);
     }
 
     /**
