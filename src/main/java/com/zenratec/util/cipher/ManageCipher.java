@@ -146,9 +146,8 @@ public final class ManageCipher {
     public String cipherString(int _type, String _data, int _saveType, String _uriName) throws Exception{
         String newdata = _data;
         if (cipherFileContent) {
-            // The cipher is always set up in ENCRYPT_MODE; _type only picks how input and output
-            // are encoded.
-            Cipher ecipher = CipherUtils.getCipher(Cipher.ENCRYPT_MODE, cipherAlgo, seedFile, mManageIvBlock.getIvBlock(_saveType, _uriName));
+            // _type picks the cipher mode and how input and output are encoded.
+            Cipher ecipher = CipherUtils.getCipher((_type == Cipher.ENCRYPT_MODE) ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, cipherAlgo, seedFile, mManageIvBlock.getIvBlock(_saveType, _uriName));
 
             // Plain text in, hex text for the other way
             byte[] data;
