@@ -53,8 +53,12 @@ public class XorInputStream extends InputStream implements DataLen {
         ++position;
         byte seedB = seed[posMoluloSeed];
         byte ivB = iv[posMolulopTime];
-        // At end of stream read() gives -1, which is xored like data, so -1 is never returned.
-        byte other = (byte) bis.read();
+        // At end of stream read() gives -1, which is returned as is.
+        int raw = bis.read();
+        if (raw == -1) {
+            return -1;
+        }
+        byte other = (byte) raw;
         return (other ^ seedB ^ ivB) & 0xff;
     }
 
