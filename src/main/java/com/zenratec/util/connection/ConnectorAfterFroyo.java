@@ -27,8 +27,8 @@ import java.nio.charset.StandardCharsets;
 import javax.net.ssl.SSLHandshakeException;
 
 /**
- * A single shared instance holds both the request method and the error reader, so concurrent
- * connects can interfere with each other.
+ * A single shared instance holds the request method, so concurrent connects can interfere with
+ * each other.
  */
 public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 
@@ -126,8 +126,9 @@ public class ConnectorAfterFroyo extends Connector<HttpURLConnection> {
 					// getErrorStream may be null when there is no error body.
 					stream = new BufferedInputStream(urlConnection.getErrorStream());
 					// read the error body as the error message
-					responseHandlerError.handle(stream, cancelable);
-					response.setErrorMsg(responseHandlerError.getResult());
+					ResponseHandlerString errorHandler = new ResponseHandlerString();
+					errorHandler.handle(stream, cancelable);
+					response.setErrorMsg(errorHandler.getResult());
 				}
 			} else { // task canceled
 				response.setHttpStatus(-1);
