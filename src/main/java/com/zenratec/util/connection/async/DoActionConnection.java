@@ -146,6 +146,7 @@ public class DoActionConnection<Result>
     if (CheckConnectivity.getInstance().isNetworkAvailable()) {
       Log.d(TAG, "must write file");
       ResponseHandlerFile responseHandlerFile = new ResponseHandlerFile(key, storage);
+      connector.setRequestMethod(connectorParameter.getRequestMethod());
 
       // The body is written to the cache file by ResponseHandlerFile, not parsed; the parameter's
       // own handler runs later, on the file.
