@@ -205,7 +205,7 @@ public class FileManager {
 
     /**
      * Reads the stream as a single gzip member and writes it to aFileDest; tracking is notified
-     * even after a write error, because that error is only logged.
+     * only when the write succeeds.
      */
     private void unzipOneFile(InputStream aIs, File aFileDest, int cipherMode, boolean forceToUncipher, ZipFileTracking aTracking) {
 
@@ -228,6 +228,9 @@ public class FileManager {
                     FileUtils.contentFromInputStream(gzipInputStream, outputStream, bufferSize);
                 }catch (Exception e){
                     Log.e(TAG, e, "Problem to write unzip file ");
+                    IOUtilities.closeStream(outputStream);
+                    IOUtilities.closeStream(gzipInputStream);
+                    return;
                 }
             } catch (Throwable localThrowable1) {
                 IOUtilities.flushStream(outputStream);
@@ -282,6 +285,7 @@ public class FileManager {
                 }
                 if (mZipEntry.isDirectory()) file.mkdirs();
                 else {
+                    file.getParentFile().mkdirs();
                     OutputStream outputStream = null;
                     try {
                         try {
@@ -291,6 +295,8 @@ public class FileManager {
                             FileUtils.contentFromInputStream(zipInputStream, outputStream, bufferSize);
                         }catch (Exception e){
                             Log.e(TAG, e, "Problem to write unzip file ");
+                            IOUtilities.closeStream(outputStream);
+                            continue;
                         }
                     } catch (Throwable localThrowable1) {
                         IOUtilities.flushStream(outputStream);
