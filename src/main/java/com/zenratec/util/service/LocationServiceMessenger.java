@@ -134,7 +134,7 @@ public class LocationServiceMessenger extends ServiceMessenger implements Locati
 			Log.d(TAG, "***************** serviceLocation setup *************************");
 			Criteria criteria = intent.getParcelableExtra(INTENT_CRITERIA);
 			this.minTimeForUpdate = intent.getIntExtra(INTENT_MIN_TIME, MIN_TIME_FOR_UPDATE);
-			this.minDistanceForUpdate = intent.getIntExtra(INTENT_MIN_DISTANCE, -1);
+			this.minDistanceForUpdate = intent.getIntExtra(INTENT_MIN_DISTANCE, 0);
 			this.maxTimeForLastLocation = intent.getIntExtra(INTENT_MAX_TIME_FOR_LAST_LOCATION,
 					MAX_TIME_FOR_LAST_LOCATION);
             this.recommandAccuracyForLastLocation = intent.getFloatExtra(INTENT_RECOMMAND_ACCURACY_FOR_LAST_LOCATION,
