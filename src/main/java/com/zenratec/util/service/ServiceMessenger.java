@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -17,6 +18,7 @@ import com.zenratec.util.sharedpreferences.SharedPreferencesManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Bound service that pushes its latest state to registered Messenger clients. When no client is
@@ -107,9 +109,14 @@ public abstract class ServiceMessenger extends Service {
 	}
 
 	private void notifyClients(int what, Object lastAnswer) {
-		for (Messenger messenger : mClients) {
+		Iterator<Messenger> iterator = mClients.iterator();
+		while (iterator.hasNext()) {
+			Messenger messenger = iterator.next();
 			try {
 				messenger.send(getClientMessage(what, lastAnswer));
+			} catch (DeadObjectException e) {
+				Log.e(TAG, e, "client is gone ");
+				iterator.remove();
 			} catch (RemoteException e) {
 				Log.e(TAG, e, "problem to notify client ");
 			}
@@ -152,7 +159,10 @@ public abstract class ServiceMessenger extends Service {
 		// showNotification is set; otherwise the state is just stored.
 		if (hasClients) {
 			notifyClients(lastWhat, lastAnswer);
-		} else if (showNotification) {
+			// Clients whose process died are dropped; with none left, use the notification.
+			hasClients = !mClients.isEmpty();
+		}
+		if (!hasClients && showNotification) {
 			updateNotification(lastWhat, lastAnswer);
 		}
 	}
@@ -216,8 +226,8 @@ public abstract class ServiceMessenger extends Service {
 			}
 			Log.d(TAG, "clients size ", serviceMessenger.mClients.size());
 			Log.d(TAG, "hasClients", serviceMessenger.hasClients);
-            // hasClients changes only here, after each message, by comparing it with the list
-            // size.
+            // Apart from doNotification dropping dead clients, hasClients changes only here, after
+            // each message, by comparing it with the list size.
             if (serviceMessenger.hasClients) {
 				// when that a client quit the service : notify it back
                 if (serviceMessenger.mClients.size() == 0) {
