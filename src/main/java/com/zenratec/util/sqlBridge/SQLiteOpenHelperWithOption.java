@@ -43,6 +43,12 @@ public class SQLiteOpenHelperWithOption extends SQLiteOpenHelper {
 		mSQLiteOpenHelperOption.onUpgrade(new SQLiteDatabaseImpl(db), oldVersion, newVersion);
 	}
 
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		mSQLiteOpenHelperOption.onOpen(new SQLiteDatabaseImpl(db));
+	}
+
 	/**
 	 * Returns the current option's name, which may differ from the name given to super if the
 	 * option was replaced.
