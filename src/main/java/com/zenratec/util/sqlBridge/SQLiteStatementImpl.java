@@ -59,8 +59,10 @@ public class SQLiteStatementImpl implements SQLiteStatementInterface {
 
 	@Override
 	public boolean equals(Object o) {
-		// Compares the wrapped statement with o as is, so two wrappers around the same statement
-		// are not equal to each other.
+		// Compares the wrapped statements when o is a wrapper, otherwise the wrapped statement with o as is.
+		if (o instanceof SQLiteStatementImpl) {
+			return mSQLiteStatement.equals(((SQLiteStatementImpl) o).mSQLiteStatement);
+		}
 		return mSQLiteStatement.equals(o);
 	}
 
