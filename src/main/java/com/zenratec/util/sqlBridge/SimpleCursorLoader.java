@@ -45,12 +45,12 @@ public abstract class SimpleCursorLoader extends AsyncTaskLoader<Cursor> {
 	@Override
 	protected void onStartLoading() {
 		// Deliver any previously loaded data immediately.
-		if (mCursor != null) {
-			// Redelivers the cached cursor. It may already be closed if onStopLoading ran before.
+		if (mCursor != null && !mCursor.isClosed()) {
+			// Redelivers the cached cursor if it is still open.
 			deliverResult(mCursor);
 		}
-		// Reload if the content changed or nothing has been loaded yet.
-		if (takeContentChanged() || mCursor == null) {
+		// Reload if the content changed, nothing has been loaded yet, or the cached cursor was closed.
+		if (takeContentChanged() || mCursor == null || mCursor.isClosed()) {
 			forceLoad();
 		}
 	}
@@ -71,9 +71,10 @@ public abstract class SimpleCursorLoader extends AsyncTaskLoader<Cursor> {
 	@Override
 	public void onCanceled(Cursor cursor) {
 		super.onCanceled(cursor);
-		onStopLoading();
-		// Clearing the cache makes the next onStartLoading force a load.
-		this.mCursor = null;
+		// Close the cursor produced by the cancelled load; the delivered one stays open.
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
 	}
 
 	@Override
