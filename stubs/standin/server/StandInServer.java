@@ -175,9 +175,9 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
-            requests.add(exchange.getRequestMethod() + " " + path);
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             lastBodies.put(path, body);
+            requests.add(exchange.getRequestMethod() + " " + path);
             Integer failure = failures.get(path);
             if (failure != null) {
                 text(exchange, failure, "forced failure");
