@@ -242,10 +242,10 @@ public class Logger {
     /**
      * Verbose logs.
      */
-    public static void v(String tag, String message, Object... blah) {
+    public static void v(String tag, String message, Object... args) {
         // A leading Throwable in the arguments is taken as the throwable to log rather than as a
         // format parameter.
-        PairInfo pairObjects = new PairInfo(blah);
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         if (isDebuggable) {
 
@@ -254,8 +254,8 @@ public class Logger {
         writeInFile(VERBOSE, tag, p, pairObjects.throwable);
     }
 
-    public static void v(Throwable t, String tag, String message, Object... blah) {
-        PairInfo pairObjects = new PairInfo(blah);
+    public static void v(Throwable t, String tag, String message, Object... args) {
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         if (isDebuggable) {
             Log.v(tag, p, t);
@@ -267,8 +267,8 @@ public class Logger {
     /**
      * Debug logs.
      */
-    public static void d(String tag, String message, Object... blah) {
-        PairInfo pairObjects = new PairInfo(blah);
+    public static void d(String tag, String message, Object... args) {
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         if (isDebuggable) {
             Log.d(tag, p, pairObjects.throwable);
@@ -280,8 +280,8 @@ public class Logger {
      * Unlike d(String,...), every argument here is a format parameter because the throwable is
      * passed explicitly.
      */
-    public static void d(Throwable t, String tag, String message, Object... blah) {
-        String p = formatString(message, blah);
+    public static void d(Throwable t, String tag, String message, Object... args) {
+        String p = formatString(message, args);
         if (isDebuggable) {
             Log.d(tag, p, t);
         }
@@ -291,15 +291,15 @@ public class Logger {
     /**
      * Information logs.
      */
-    public static void i(String tag, String message, Object... blah) {
-        PairInfo pairObjects = new PairInfo(blah);
+    public static void i(String tag, String message, Object... args) {
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         Log.i(tag, p, pairObjects.throwable);
         writeInFile(INFORMATION, tag, p, pairObjects.throwable);
     }
 
-    public static void i(Throwable t, String tag, String message, Object... blah) {
-        String p = formatString(message, blah);
+    public static void i(Throwable t, String tag, String message, Object... args) {
+        String p = formatString(message, args);
         Log.i(tag, p, t);
         writeInFile(INFORMATION, tag, p, t);
     }
@@ -307,15 +307,15 @@ public class Logger {
     /**
      * Warning logs.
      */
-    public static void w(String tag, String message, Object... blah) {
-        PairInfo pairObjects = new PairInfo(blah);
+    public static void w(String tag, String message, Object... args) {
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         Log.w(tag, p, pairObjects.throwable);
         writeInFile(WARNING, tag, p, pairObjects.throwable);
     }
 
-    public static void w(Throwable t, String tag, String message, Object... blah) {
-        String p = formatString(message, blah);
+    public static void w(Throwable t, String tag, String message, Object... args) {
+        String p = formatString(message, args);
         Log.w(tag, p, t);
         writeInFile(WARNING, tag, p, t);
     }
@@ -323,15 +323,15 @@ public class Logger {
     /**
      * Error logs.
      */
-    public static void e(String tag, String message, Object... blah) {
-        PairInfo pairObjects = new PairInfo(blah);
+    public static void e(String tag, String message, Object... args) {
+        PairInfo pairObjects = new PairInfo(args);
         String p = formatString(message, pairObjects.parameters);
         Log.e(tag, p, pairObjects.throwable);
         writeInFile(ERROR, tag, p, pairObjects.throwable);
     }
 
-    public static void e(Throwable t, String tag, String message, Object... blah) {
-        String p = formatString(message, blah);
+    public static void e(Throwable t, String tag, String message, Object... args) {
+        String p = formatString(message, args);
         Log.e(tag, p, t);
         writeInFile(ERROR, tag, p, t);
     }
@@ -370,21 +370,21 @@ public class Logger {
         final Throwable throwable;
         final Object[] parameters;
 
-        PairInfo(Object[] blah) {
+        PairInfo(Object[] args) {
 
-            if (blah == null || blah.length == 0) {
+            if (args == null || args.length == 0) {
                 this.throwable = null;
                 this.parameters = new Object[0];
             } else {
-                Object tmp = blah[0];
+                Object tmp = args[0];
                 if (tmp instanceof Throwable) {
                     this.throwable = (Throwable) tmp;
-                    this.parameters = new Object[blah.length - 1];
-                    System.arraycopy(blah, 1, this.parameters, 0, this.parameters.length);
+                    this.parameters = new Object[args.length - 1];
+                    System.arraycopy(args, 1, this.parameters, 0, this.parameters.length);
                 } else {
                     this.throwable = null;
                     // The caller's array is kept as is, without a copy.
-                    this.parameters = blah;
+                    this.parameters = args;
                 }
             }
         }
