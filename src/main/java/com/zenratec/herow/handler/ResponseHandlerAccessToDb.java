@@ -1,6 +1,7 @@
 package com.zenratec.herow.handler;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zenratec.util.Cancelable;
 import com.zenratec.connectplace.common.utils.file.IOUtilities;
@@ -57,8 +58,7 @@ public class ResponseHandlerAccessToDb extends ResponseHandler<Long> {
                 if (cont.getAsBoolean("deleted")) {
                     Log.d(TAG, "do delete ", db.delete("Access", "idMongo=?", new String[]{cont.getAsString("idMongo")}));
                 } else {
-                    // 5 replaces the existing row on conflict
-                    Log.d(TAG, "do insert ", db.insertWithOnConflict("Access", null, cont, 5));
+                    Log.d(TAG, "do insert ", db.insertWithOnConflict("Access", null, cont, SQLiteDatabase.CONFLICT_REPLACE));
                     result++;
                 }
             }

@@ -1,6 +1,7 @@
 package com.zenratec.herow.handler;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zenratec.herow.model.HerowPoiTableCreator;
 import com.zenratec.util.Cancelable;
@@ -81,9 +82,8 @@ public class ResponseHandlerPoiToDb extends ResponseHandler<Object> {
                     }
                     // else do an insert with replace on conflict
                     else {
-                        // Conflict value 5 is SQLite's REPLACE, so an existing row with the same
-                        // key is overwritten.
-                        rowId = db.insertWithOnConflict("Poi", null, cv, 5);
+                        // An existing row with the same key is overwritten.
+                        rowId = db.insertWithOnConflict("Poi", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                         Log.d(TAG, "do insert ", rowId);
                     }
                 }
