@@ -13,6 +13,7 @@ import com.zenratec.util.connection.ConnectorParameter;
 import com.zenratec.util.connection.HttpRequestMethod;
 import com.zenratec.util.handler.ResponseHandlerString;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -51,7 +52,7 @@ public class HerowUserInfoSender {
         connectorParameter.setRequestMethod(HttpRequestMethod.PUT);
         new HerowDoActionConnectionWithUser<String>().doInBackground(connectorParameter);
 
-        if (connectorParameter.getTaskStatus() == 200) {
+        if (connectorParameter.getTaskStatus() == HttpURLConnection.HTTP_OK) {
             onPostExecuteSucceed(connectorParameter);
         } else {
             onPostExecuteFailed(connectorParameter);

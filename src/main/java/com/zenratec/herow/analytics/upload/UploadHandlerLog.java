@@ -11,6 +11,7 @@ import com.zenratec.util.handler.UploadHandler;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Log Handler for UploadUrlConnection
@@ -105,7 +106,7 @@ public class UploadHandlerLog implements UploadHandler {
     public void doOnAnswerFeed(int status) {
         // Only a 200 answer deletes the logs just sent; other statuses keep them for a later
         // upload.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             if (logsIdsSend != null) {
                 ctLogDao.deleteLogs(logsIdsSend.toString());
             }

@@ -6,6 +6,8 @@ import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.herow.asyncTask.sdk.HerowSynchroListener;
 import com.zenratec.herow.model.sdk.HerowSdkSetup;
 
+import java.net.HttpURLConnection;
+
 /**
  * Re-arms the synchro alarm after each run: the server's interval on success, a fixed delay on
  * failure.
@@ -38,7 +40,7 @@ public class HerowSynchroAlarmManager implements HerowSynchroListener {
     @Override
     public void onSynchroFail(int code, String errorMessage) {
         // no retry alarm on an unauthorized answer
-        if (code != 401) {
+        if (code != HttpURLConnection.HTTP_UNAUTHORIZED) {
             Logger.d(TAG, "on error - configure synchro alarm");
             HerowSdkSetupAlarmReceiver.configureAlarm(context, NEXT_TRY_IF_ERROR_OCCURRED);
         }
