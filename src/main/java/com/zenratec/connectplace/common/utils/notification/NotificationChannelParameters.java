@@ -80,7 +80,7 @@ public class NotificationChannelParameters {
         isVibrationsEnabled = context.getResources().getBoolean(R.bool.cp_channel_enable_vibration);
         vibrations = convertVibrationArray(context);
         // A value of zero or less turns off waking the lock screen in turnOnLockScreen.
-        turnOnLockScreenTimeOut = (long) context.getResources().getInteger(R.integer.cp_notif_turn_on_lock_screen_time_out);
+        turnOnLockScreenTimeOut = context.getResources().getInteger(R.integer.cp_notif_turn_on_lock_screen_time_out);
         // Audio attributes are built only when a sound URI is set, and only on Lollipop or later.
         // Otherwise getNotificationAudioAttributes returns null.
         if (!TextUtils.isEmpty(context.getString(R.string.cp_channel_sound_uri))) {
