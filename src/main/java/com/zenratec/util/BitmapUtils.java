@@ -76,11 +76,6 @@ public class BitmapUtils {
    */
   public static Bitmap getBitmapQuick(Context aContext, Uri aUri, int aWidth, int aHeight, boolean aKeepRatio) {
     ContentResolver cr = aContext.getContentResolver();
-    // Resets the sample size left over from an earlier decode, since the cached options are reused
-    // across calls.
-    synchronized (BitmapUtils.class) {
-      sBitmapOptionsCache.inSampleSize = 1;
-    }
     if (aUri != null) {
       ParcelFileDescriptor pfdInput = null;
       try {
@@ -151,6 +146,8 @@ public class BitmapUtils {
    */
   public static synchronized Bitmap getBitmapQuickFromFileDescription(ParcelFileDescriptor aParcelFileDescriptor, int aWidth, int aHeight,
       boolean aKeepRatio) {
+    // Resets the sample size left over from an earlier decode, since the cached options are reused
+    // across calls.
     sBitmapOptionsCache.inSampleSize = 1;
     sBitmapOptionsCache.inJustDecodeBounds = true;
     BitmapFactory.decodeFileDescriptor(aParcelFileDescriptor.getFileDescriptor(), null, sBitmapOptionsCache);

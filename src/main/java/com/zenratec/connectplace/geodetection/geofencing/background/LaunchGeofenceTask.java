@@ -53,8 +53,6 @@ public class LaunchGeofenceTask implements BackgroundTask, OnFailureListener, On
      */
     private static final Set<GeofenceInformation> currentGeofences = new HashSet<>();
 
-    private BinaryArray parameters;
-
     public static <GeoPlaceLocation extends PlaceLocation>
     void registerGeofenceTask(@NonNull List<GeoPlaceLocation> geofences) {
         Logger.d(TAG, "registerGeofenceTask: ");
@@ -136,8 +134,6 @@ public class LaunchGeofenceTask implements BackgroundTask, OnFailureListener, On
         if (parameters == null) {
             return;
         }
-        // Parameters of this run, kept on the task.
-        this.parameters = parameters;
 
         boolean allGeofencesDeleted = parameters.readBoolean();
         Set<GeofenceInformation> addGeofenceList = parameters.readBinarizableSet();
