@@ -93,6 +93,8 @@ final class BackgroundThread extends Thread implements BackgroundTaskQueueListen
     private final Object lock = new Object();
     private boolean alive;
     private final AtomicBoolean waiting = new AtomicBoolean(false);
+    /** Set by freeWaiting() and cleared by waiting(); guarded by the waiting monitor. */
+    private boolean wakeUpPending;
     private CallOnThreadStart callback;
     private final Handler mainHandler;
     private final Context applicationContext;
@@ -115,11 +117,12 @@ final class BackgroundThread extends Thread implements BackgroundTaskQueueListen
     }
 
     /**
-     * Notifies only while run() is blocked in waiting(); a wake-up sent while the loop is busy is
-     * dropped, and the next nextTime() check covers it.
+     * A wake-up sent while the loop is busy is kept, so the next waiting() returns at once and the
+     * loop looks at the tasks and the queue again.
      */
     void freeWaiting() {
         synchronized (waiting) {
+            wakeUpPending = true;
             if (waiting.get()) {
                 waiting.notify();
             }
@@ -127,20 +130,20 @@ final class BackgroundThread extends Thread implements BackgroundTaskQueueListen
     }
 
     private void waiting(long timerMilliSec) {
-        // The listener is registered only during the wait, so queue changes wake this thread
-        // without calling back while it is busy.
-        backgroundTaskQueue.registerBackgroundTaskQueueListener(this);
         synchronized (waiting) {
             waiting.set(true);
             try {
-                // A timer of 0 waits with no timeout until freeWaiting() is called.
-                waiting.wait(timerMilliSec);
+                // A timer of 0 waits with no timeout until freeWaiting() is called; a wake-up
+                // already pending skips the wait.
+                if (!wakeUpPending) {
+                    waiting.wait(timerMilliSec);
+                }
             } catch (Exception e) {
                 // allow interruption Exception
             }
             waiting.set(false);
+            wakeUpPending = false;
         }
-        backgroundTaskQueue.unregisterBackgroundTaskQueueListener(this);
     }
 
     /**
@@ -159,6 +162,8 @@ final class BackgroundThread extends Thread implements BackgroundTaskQueueListen
         if (callback != null) {
             callback.threadStarted();
         }
+        // Registered for the whole loop, so a queue change while the loop is busy is not lost.
+        backgroundTaskQueue.registerBackgroundTaskQueueListener(this);
         while (alive) {
             synchronized (TASKS) {
                 // Each queued Runnable gets its own thread, so a slow task cannot stall
@@ -225,6 +230,7 @@ final class BackgroundThread extends Thread implements BackgroundTaskQueueListen
                 }
             }
         }
+        backgroundTaskQueue.unregisterBackgroundTaskQueueListener(this);
     }
 
     @Override
