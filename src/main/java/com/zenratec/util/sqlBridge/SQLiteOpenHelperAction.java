@@ -22,9 +22,10 @@ public class SQLiteOpenHelperAction implements SQLiteOpenHelperActionInterface {
     private final Object lockOperationDatabaseReadable = new Object();
     private final Object lockOperationDatabaseWritable = new Object();
     /**
-     * Checked and set only while holding the readable lock.
+     * Set while holding the readable lock, cleared by close(); volatile so a waiting getter sees
+     * the close.
      */
-    private boolean databaseReadableOpen;
+    private volatile boolean databaseReadableOpen;
     private boolean databaseWritableOpen;
 
     public SQLiteOpenHelperAction(Context context, SQLiteOpenHelperOptionInterface options, Object cursorFactory) {
@@ -39,6 +40,7 @@ public class SQLiteOpenHelperAction implements SQLiteOpenHelperActionInterface {
     @Override
     public void close() {
 	mSQLiteOpenHelperWithOption.close();
+	databaseReadableOpen = false;
     }
 
     @Override
