@@ -1,13 +1,19 @@
 package com.zenratec.herow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zenratec.herow.model.HerowLoggedUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,5 +33,14 @@ public class SignInTest extends StandInTest {
 
         assertEquals(200, (int) status.get());
         assertTrue(user.get().toString().contains("second-app@example.com"));
+
+        // with no network, the receiver still hears that the login failed
+        for (NetworkInfo network : RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        AtomicReference<Boolean> succeeded = new AtomicReference<>();
+        herowInitializer.login((ok, loggedUser, taskStatus) -> succeeded.set(ok));
+        TestSdk.await(() -> succeeded.get() != null);
+        assertFalse(succeeded.get());
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.zenratec.connectplace.common.utils.Logger;
 import com.zenratec.herow.asyncTask.HerowAsyncTaskConnectorWithUser;
 import com.zenratec.herow.asyncTask.HerowConnectorParameter;
+import com.zenratec.herow.asyncTask.DoBeforeConnection.DoCheckConnectivityBeforeConnection;
 import com.zenratec.herow.handler.ResponseHandlerLoggedUser;
 import com.zenratec.herow.model.HerowLoggedUser;
 import com.zenratec.herow.url.UrlUser;
@@ -99,8 +100,10 @@ public class SignInConnector implements AsyncTaskListener<ConnectorParameter<Her
 				Logger.d(TAG, "login request already running");
 			}
 		} else {
-			// With no network, the receiver is kept but never notified.
+			// With no network, the receiver is told at once that the login failed.
 			Logger.d(TAG, "No network!");
+			this.receiver = null;
+			receiver.signInResponseReceived(false, null, DoCheckConnectivityBeforeConnection.NO_NETWORK);
 		}
 	}
 
