@@ -336,9 +336,8 @@ public class HerowContent implements Parcelable, PlaceContent, PlaceUpdater {
      * @return the current technology radius
      */
     public int getRadius() {
-        // This reads the cached field directly, so it is null until getCurrentTechnology has
-        // resolved a technology.
-        return currentTechnology.getRadius();
+        // Resolves the technology first when no earlier call has cached it.
+        return getCurrentTechnology().getRadius();
     }
     //endregion
 
