@@ -134,8 +134,7 @@ public final class PlaceDetectionManager<MyPlaceContent extends PlaceContent> im
      */
     @Override
     public void setProximityHealthCheckManager(ProximityHealthCheckManager proximityHealthCheckManager) {
-        // Forwards to every register in the list; nothing in this class adds to it, so by default
-        // it does nothing.
+        // Forwards to every detection manager added so far.
         for (ProximityHealthCheckManagerRegister proximityHealthCheckManagerRegister : healthCheckManagerRegisters) {
             proximityHealthCheckManagerRegister.setProximityHealthCheckManager(proximityHealthCheckManager);
         }
@@ -151,6 +150,7 @@ public final class PlaceDetectionManager<MyPlaceContent extends PlaceContent> im
         detectionManager.registerPlaceInProximityInBackground(placeProximityBackgroundMerger);
 
         detectionManagers.add(detectionManager);
+        healthCheckManagerRegisters.add(detectionManager);
         // A manager added twice is kept once in the set but twice in the listener list, and would
         // then receive each app state change twice.
         appStateListeners.add(detectionManager);
