@@ -194,9 +194,9 @@ public abstract class AsyncTaskHelper<Params, Progress, Result> implements Async
             } else {// Else if there was a task
                 if (interruptIfRunning) {// If we could interrupt, delete the task and create a new one
                     // The listener is detached before cancelling, so the old task's late callbacks
-                    // don't reach this helper.
+                    // don't reach this helper; its action is told to stop too.
                     mAsyncTask.removeListener();
-                    mAsyncTask.cancel(true);
+                    mAsyncTask.cancelAll(true);
                     createNewTask();
                 } else {// We can't interrupt the task
                     // Re use the task if possible, i.e. if the task have been canceled or have ended or create a new one
@@ -237,9 +237,10 @@ public abstract class AsyncTaskHelper<Params, Progress, Result> implements Async
     public void cancelTask(boolean interruptIfRunning) {
         synchronized (asyncTaskLock) {
             if (mAsyncTask != null) {
-                // Detached first, so a cancelled task reports nothing, not even onPostExecute.
+                // Detached first, so a cancelled task reports nothing, not even onPostExecute. The
+                // action's own flag is set too, so a polling action stops.
                 mAsyncTask.removeListener();
-                mAsyncTask.cancel(interruptIfRunning);
+                mAsyncTask.cancelAll(interruptIfRunning);
             }
         }
     }
