@@ -44,6 +44,11 @@ public class SQLiteOpenHelperWithOption extends SQLiteOpenHelper {
 	}
 
 	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		mSQLiteOpenHelperOption.onDowngrade(new SQLiteDatabaseImpl(db), oldVersion, newVersion);
+	}
+
+	@Override
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
 		mSQLiteOpenHelperOption.onOpen(new SQLiteDatabaseImpl(db));
