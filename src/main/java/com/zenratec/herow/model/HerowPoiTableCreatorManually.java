@@ -34,14 +34,12 @@ public class HerowPoiTableCreatorManually extends HerowPoiTableCreatorSimple {
 
     @Override
     public String buildRequestToCreateTable() {
-        // Columns are named category_field with no cleaning, unlike the parent's cleanColumnName.
+        // Columns get the same cleaned category_field names that getPoiFieldQueryAll returns.
         StringBuilder builder = new StringBuilder(TablePoi.CREATE_TABLE);
         for (Map.Entry<String, List<String>> couple : mFields.entrySet()) {
             for (String value : couple.getValue()) {
                 builder.append(',');
-                builder.append(couple.getKey());
-                builder.append('_');
-                builder.append(value);
+                builder.append(cleanColumnName(couple.getKey(), value));
                 builder.append(" TEXT");
             }
         }
