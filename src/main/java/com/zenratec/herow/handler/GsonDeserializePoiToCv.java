@@ -132,9 +132,8 @@ public class GsonDeserializePoiToCv extends GsonDeserializeBaseToCv {
             if (lat_long.length == 2 && (!TextUtils.isEmpty(lat_long[0]) && !TextUtils.isEmpty(lat_long[1]) &&
                     lat_long[0].contains(".") && lat_long[1].contains("."))) {
                 cv.put("location_latitude", lat_long[0]);
-                // The cosine is taken of the raw value read as radians, e.g. "48.85" gives
-                // cos(48.85), not cos of 48.85 degrees.
-                cv.put("location_latitude_cos", Math.cos(Double.valueOf(lat_long[0])));
+                // The latitude is in degrees, so it is turned into radians before the cosine.
+                cv.put("location_latitude_cos", Math.cos(Math.toRadians(Double.valueOf(lat_long[0]))));
                 cv.put("location_longitude", lat_long[1]);
             }
         }
