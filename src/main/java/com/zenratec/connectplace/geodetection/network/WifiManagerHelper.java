@@ -3,7 +3,6 @@ package com.zenratec.connectplace.geodetection.network;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 
 import com.zenratec.connectplace.bgthread.foregroundNotification.ForegroundNotificationTaskService;
 import com.zenratec.connectplace.bgthread.thread.BackgroundTaskManager;
@@ -72,14 +71,9 @@ public class WifiManagerHelper {
 
     private static void startScan() {
         if (wifiManager != null) {
-            // Above Android P the scan is started by a disconnect and reconnect cycle; startScan
-            // is used only up to P.
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                wifiManager.startScan();
-            } else {
-                wifiManager.disconnect();
-                wifiManager.reconnect();
-            }
+            // startScan on every version: from Android 10 the system throttles it, while a
+            // disconnect and reconnect does nothing for apps and would drop the user's Wi-Fi.
+            wifiManager.startScan();
             // Schedules the fallback; if several scans are requested before it runs, each one
             // posts the same runnable again.
             BackgroundTaskManager.obtainHandler().postDelayed(wifiScanRunnable, TimeUnit.MINUTES.toMillis(1));
