@@ -11,6 +11,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -115,12 +116,14 @@ public class CipherUtils {
      * @param keySize key size (128 or 256)
      */
     public static byte[] getRawKey(byte[] seed, int keySize) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance(AES);
-        // With a seed, SHA1PRNG output depends on that seed; without one it is self-seeded.
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
+        // A seed always gives the same key, the first keySize bits of its SHA-256 digest; a seeded
+        // SHA1PRNG is not repeatable on current platforms.
         if (seed != null) {
-            sr.setSeed(seed);
+            return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), keySize / 8);
         }
+        KeyGenerator kgen = KeyGenerator.getInstance(AES);
+        // Without a seed, the self-seeded SHA1PRNG gives a random key.
+        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
 
         kgen.init(keySize, sr);
         SecretKey skey = kgen.generateKey();
