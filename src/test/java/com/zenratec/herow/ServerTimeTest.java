@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.zenratec.herow.optin.OPTIN;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +21,6 @@ public class ServerTimeTest extends StandInTest {
     public void theClockFollowsTheServer() throws Exception {
         server.setClockSkew(ONE_HOUR);
         HerowInitializer herowInitializer = TestSdk.initSdk(server);
-        herowInitializer.updateOptin(OPTIN.USER_DATA, true);
-        herowInitializer.allOptinsAreUpdated();
 
         TestSdk.synchronize(herowInitializer);
 
