@@ -21,7 +21,6 @@ public class ServerTimeTest extends StandInTest {
     public void theClockFollowsTheServer() throws Exception {
         server.setClockSkew(ONE_HOUR);
         HerowInitializer herowInitializer = TestSdk.initSdk(server);
-
         TestSdk.synchronize(herowInitializer);
 
         assertEquals(ONE_HOUR, herowInitializer.getServerTimeProvider().getDelta(), 10000);

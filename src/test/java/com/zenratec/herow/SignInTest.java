@@ -1,7 +1,6 @@
 package com.zenratec.herow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ public class SignInTest extends StandInTest {
         }
         AtomicReference<Boolean> succeeded = new AtomicReference<>();
         herowInitializer.login((ok, loggedUser, taskStatus) -> succeeded.set(ok));
-        TestSdk.await(() -> succeeded.get() != null);
-        assertFalse(succeeded.get());
+        assertEquals(Boolean.FALSE, succeeded.get());
     }
 }
